@@ -71,22 +71,22 @@ public class ViewPagerPageIndicator extends View implements ViewPager.OnPageChan
 
     private void init(AttributeSet attrs, int defStyle) {
         if (!sInitialized) {
-            sAnimationDuration = getContext().getResources().getInteger(R$integer.page_indicator_animation_ms);
+            sAnimationDuration = getContext().getResources().getInteger(R.integer.page_indicator_animation_ms);
             sInitialized = true;
         }
 
         final TypedArray a = getContext().obtainStyledAttributes(
-                attrs, R$styleable.ViewPagerPageIndicator, defStyle, 0);
+                attrs, R.styleable.ViewPagerPageIndicator, defStyle, 0);
 
         mPaint = new Paint();
         mPaint.setAntiAlias(true);
         mPaint.setStyle(Paint.Style.FILL);
-        mPaint.setColor(a.getColor(R$styleable.ViewPagerPageIndicator_indicatorDotColor,
-                getResources().getColor(R$color.cw_page_indicator)));
+        mPaint.setColor(a.getColor(R.styleable.ViewPagerPageIndicator_indicatorDotColor,
+                getResources().getColor(R.color.cw_page_indicator)));
 
-        mAnimate = a.getBoolean(R$styleable.ViewPagerPageIndicator_animateDots,
+        mAnimate = a.getBoolean(R.styleable.ViewPagerPageIndicator_animateDots,
                 false);
-        mAutoHide = a.getBoolean(R$styleable.ViewPagerPageIndicator_autoShowDots,
+        mAutoHide = a.getBoolean(R.styleable.ViewPagerPageIndicator_autoShowDots,
                 false);
 
         a.recycle();
@@ -97,9 +97,9 @@ public class ViewPagerPageIndicator extends View implements ViewPager.OnPageChan
             setAlpha(0);
         }
 
-        mIndicatorRadius = getResources().getDimension(R$dimen.streamlet_indicator_radius);
-        mIndicatorRadiusFocused = getResources().getDimension(R$dimen.streamlet_indicator_radius_focused);
-        mIndicatorCenterDistance = getResources().getDimension(R$dimen.streamlet_indicator_center_distance);
+        mIndicatorRadius = getResources().getDimension(R.dimen.streamlet_indicator_radius);
+        mIndicatorRadiusFocused = getResources().getDimension(R.dimen.streamlet_indicator_radius_focused);
+        mIndicatorCenterDistance = getResources().getDimension(R.dimen.streamlet_indicator_center_distance);
         mHideRunnable = new HideAnimationRunnable();
         mShowRunnable = new ShowAnimationRunnable();
     }

@@ -33,7 +33,7 @@ public class FeatureManager {
     public static final LazyContextSupplier<FeatureManager> INSTANCE;
     private boolean mInitialized;
     private boolean mLeMode;
-    private final List<FeatureManager$OnFeaturesChangedListener> mListeners = new CopyOnWriteArrayList<>();
+    private final List<OnFeaturesChangedListener> mListeners = new CopyOnWriteArrayList<>();
     private volatile boolean mIosMode = true;
     private boolean mUnifiedBuild;
 
@@ -46,6 +46,10 @@ public class FeatureManager {
                 return featureManager;
             }
         }, "FeatureManager");
+    }
+
+    /** Told when the detected features change. */
+    public interface OnFeaturesChangedListener {
     }
 
     @VisibleForTesting

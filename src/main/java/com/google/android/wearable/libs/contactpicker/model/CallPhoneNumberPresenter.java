@@ -9,7 +9,7 @@ import android.content.res.Resources;
 import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.support.annotation.DrawableRes;
 
-import com.google.android.wearable.libs.contactpicker.R$drawable;
+import com.google.android.wearable.libs.contactpicker.R;
 
 public class CallPhoneNumberPresenter implements ContactMethodPresenter {
     @Override
@@ -20,7 +20,7 @@ public class CallPhoneNumberPresenter implements ContactMethodPresenter {
     @Override
     @DrawableRes
     public int getIconResource(ContactData item) {
-        return R$drawable.quantum_ic_call_white_24;
+        return R.drawable.quantum_ic_call_white_24;
     }
 
     @Override

@@ -14,7 +14,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.google.android.wearable.libs.contactpicker.R$layout;
+import com.google.android.wearable.libs.contactpicker.R;
 import com.google.android.wearable.libs.contactpicker.view.CircledIconItemViewHolder;
 
 import java.util.List;
@@ -39,7 +39,7 @@ public class ContactDataDisambiguationAdapter extends WearableListView.Adapter {
 
     @Override
     public WearableListView.ViewHolder onCreateViewHolder(final ViewGroup parent, final int viewType) {
-        final View v = mInflater.inflate(R$layout.circled_icon_list_item, parent, false);
+        final View v = mInflater.inflate(R.layout.circled_icon_list_item, parent, false);
         return new CircledIconItemViewHolder(v);
     }
 

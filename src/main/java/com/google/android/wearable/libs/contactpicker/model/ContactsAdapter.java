@@ -19,8 +19,7 @@ import android.os.CancellationSignal;
 import android.provider.ContactsContract;
 import android.view.ViewGroup;
 
-import com.google.android.wearable.libs.contactpicker.R$array;
-import com.google.android.wearable.libs.contactpicker.R$layout;
+import com.google.android.wearable.libs.contactpicker.R;
 import com.google.android.wearable.libs.contactpicker.view.ContactItemViewHolder;
 import com.google.android.wearable.libs.contactpicker.view.ContactsViewHolder;
 import com.google.android.wearable.libs.contactpicker.view.IndexTitleViewHolder;
@@ -94,7 +93,7 @@ public class ContactsAdapter extends BaseCursorAdapter<ContactsViewHolder> {
         setHasStableIds(true);
 
         Resources r = c.getResources();
-        mPrimaryColors = r.obtainTypedArray(R$array.letter_tile_colors);
+        mPrimaryColors = r.obtainTypedArray(R.array.letter_tile_colors);
     }
 
     @Override
@@ -206,13 +205,13 @@ public class ContactsAdapter extends BaseCursorAdapter<ContactsViewHolder> {
     public ContactsViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         switch (viewType) {
             case 1: {
-                final ViewGroup sectionView = (ViewGroup) mInflater.inflate(R$layout.index_title_item,
+                final ViewGroup sectionView = (ViewGroup) mInflater.inflate(R.layout.index_title_item,
                         parent, false);
                 return new IndexTitleViewHolder(sectionView, this);
             }
 
             case 2: {
-                final ViewGroup itemView = (ViewGroup) mInflater.inflate(R$layout.contacts_list_item,
+                final ViewGroup itemView = (ViewGroup) mInflater.inflate(R.layout.contacts_list_item,
                         parent, false);
                 return new ContactItemViewHolder(itemView, this);
             }

@@ -11,7 +11,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.ViewGroup;
 
-import com.google.android.wearable.libs.contactpicker.R$layout;
+import com.google.android.wearable.libs.contactpicker.R;
 import com.google.android.wearable.libs.contactpicker.view.ContactListFragment;
 import com.google.android.wearable.libs.contactpicker.view.CustomItemViewHolder;
 import com.google.android.wearable.libs.contactpicker.view.OnAdapterClickListener;
@@ -40,7 +40,7 @@ public class CustomItemAdapter extends RecyclerView.Adapter<CustomItemViewHolder
 
     @Override
     public CustomItemViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        final ViewGroup itemView = (ViewGroup) mInflater.inflate(R$layout.custom_item, parent,
+        final ViewGroup itemView = (ViewGroup) mInflater.inflate(R.layout.custom_item, parent,
                 false);
         // Passing the adapter as the holder's click target routes holder clicks to onClick.
         return new CustomItemViewHolder(itemView, this);

@@ -9,7 +9,7 @@ import android.support.wearable.view.WearableListView;
 import android.view.LayoutInflater;
 import android.view.ViewGroup;
 
-import com.google.android.wearable.libs.contactpicker.R$layout;
+import com.google.android.wearable.libs.contactpicker.R;
 import com.google.android.wearable.libs.contactpicker.view.IndexTitleViewHolder;
 
 public class IndexTitlesAdapter extends WearableListView.Adapter {
@@ -22,7 +22,7 @@ public class IndexTitlesAdapter extends WearableListView.Adapter {
 
     @Override
     public WearableListView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        ViewGroup root = (ViewGroup) LayoutInflater.from(parent.getContext()).inflate(R$layout
+        ViewGroup root = (ViewGroup) LayoutInflater.from(parent.getContext()).inflate(R.layout
                 .index_title_item, parent, false);
         // The holder is created without an adapter reference, unlike in ContactsAdapter.
         return new IndexTitleViewHolder(root, null);

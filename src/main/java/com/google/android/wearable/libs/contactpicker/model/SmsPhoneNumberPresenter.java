@@ -8,7 +8,7 @@ import android.content.res.Resources;
 import android.provider.ContactsContract;
 import android.support.annotation.DrawableRes;
 
-import com.google.android.wearable.libs.contactpicker.R$drawable;
+import com.google.android.wearable.libs.contactpicker.R;
 
 public class SmsPhoneNumberPresenter implements ContactMethodPresenter {
     @Override
@@ -22,7 +22,7 @@ public class SmsPhoneNumberPresenter implements ContactMethodPresenter {
     @Override
     @DrawableRes
     public int getIconResource(ContactData data) {
-        return R$drawable.quantum_ic_textsms_white_24;
+        return R.drawable.quantum_ic_textsms_white_24;
     }
 
     @Override
