@@ -70,7 +70,7 @@ public class InCallActivity extends WearableActivity implements InCallControlsHo
     private AudioManager mAudioManager;
     /**
      * The last id delivered by onCallFocusChanged, and null until the first delivery. onKeyDown,
-     * removeCall and onExitAmbient read it rather than asking the manager.
+     * removeCall, onExitAmbient and showDialPad read it rather than asking the manager.
      */
     private Integer mFocusedCall;
     /**
@@ -168,6 +168,11 @@ public class InCallActivity extends WearableActivity implements InCallControlsHo
         getWindow().addFlags((mGuardianModeEnabled ? 128 : 0) | 0x2680000);
 
         mAudioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
+
+        // A recreated activity gets its dialog back from the fragment manager.
+        if (bundle == null && getIntent().getBooleanExtra("show_warning", false)) {
+            showThermalWarning();
+        }
     }
 
     @Override
@@ -182,8 +187,7 @@ public class InCallActivity extends WearableActivity implements InCallControlsHo
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
 
-        // The extra is read only from intents delivered to an already running activity. The launch
-        // intent in onCreate is never checked for it.
+        // The extra is read here for a running activity, and in onCreate from the launch intent.
         final boolean showWarning = intent.getBooleanExtra("show_warning", false);
         if (showWarning) {
             showThermalWarning();
@@ -340,9 +344,9 @@ public class InCallActivity extends WearableActivity implements InCallControlsHo
         final Fragment fragment = new DialpadFragment();
         final Bundle args = new Bundle();
         args.putBoolean("extra_swipeable", true);
-        // The dialpad is tied to the first active call from the provider, which is not necessarily
-        // the focused call. With no active call, the call-id extra is left out.
-        Integer call = getActiveCall();
+        // The dialpad is tied to the focused call, else to the first active call from the
+        // provider. With no active call, the call-id extra is left out.
+        Integer call = mFocusedCall != null ? mFocusedCall : getActiveCall();
         if (call != null) {
             args.putInt("extra_call_id", call.intValue());
         }

@@ -167,8 +167,7 @@ public class IncomingCallFragment extends SmallAvatarCallFragment
         mReplyList.setEnableGestureNavigation(false);
 
         if (callInfo != null) {
-            callInfo.isQuickReplyAvailable(mControlView.getContext());
-            mControlView.enableDrawer(false);
+            mControlView.enableDrawer(callInfo.isQuickReplyAvailable(mControlView.getContext()));
         }
         // Each time the view is built, the current SEND_SMS grant decides whether the reply list
         // or the permission prompt is shown.

@@ -38,6 +38,14 @@ public class ProviderBitmapLoader {
 
     private static final String TAG = "ProviderBitmapLoader";
 
+    /**
+     * Receives a loaded bitmap on the main thread; fromCache is true when it came from the cache
+     * during the load call itself.
+     */
+    public interface BitmapReceiver {
+        void onBitmapReady(Bitmap bitmap, boolean fromCache);
+    }
+
     static final Rect EMPTY_RECT = new Rect();
 
     private final Handler mUiHandler = new Handler(Looper.getMainLooper());

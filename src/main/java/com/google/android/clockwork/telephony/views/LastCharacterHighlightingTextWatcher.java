@@ -1,0 +1,46 @@
+/*
+ * Colours the last character of the text, so the digit just typed stands out. One instance may
+ * watch several fields: it keeps no state beyond the colour, and each change replaces the
+ * highlight that it set before in the changed text.
+ */
+package com.google.android.clockwork.telephony.views;
+
+import android.text.Editable;
+import android.text.Spanned;
+import android.text.TextWatcher;
+import android.text.style.ForegroundColorSpan;
+
+public class LastCharacterHighlightingTextWatcher implements TextWatcher {
+    private final int mColor;
+
+    public LastCharacterHighlightingTextWatcher(int color) {
+        mColor = color;
+    }
+
+    @Override
+    public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+    }
+
+    @Override
+    public void onTextChanged(CharSequence s, int start, int before, int count) {
+    }
+
+    @Override
+    public void afterTextChanged(Editable s) {
+        // Span changes don't call text watchers back, so this doesn't recurse.
+        for (HighlightSpan span : s.getSpans(0, s.length(), HighlightSpan.class)) {
+            s.removeSpan(span);
+        }
+        if (s.length() > 0) {
+            s.setSpan(new HighlightSpan(mColor), s.length() - 1, s.length(),
+                    Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        }
+    }
+
+    /** Marks the spans that this watcher set, apart from any other colour in the text. */
+    private static final class HighlightSpan extends ForegroundColorSpan {
+        HighlightSpan(int color) {
+            super(color);
+        }
+    }
+}

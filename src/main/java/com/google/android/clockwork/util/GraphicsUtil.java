@@ -1,0 +1,27 @@
+/*
+ * Bitmap helpers for the call screens.
+ */
+package com.google.android.clockwork.util;
+
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.drawable.Drawable;
+
+public final class GraphicsUtil {
+
+    private GraphicsUtil() {}
+
+    /**
+     * Draws the drawable, with its tint, into a new bitmap of its intrinsic size (1 px when it has
+     * none).
+     */
+    public static Bitmap drawableToBitmap(Drawable drawable) {
+        int width = Math.max(drawable.getIntrinsicWidth(), 1);
+        int height = Math.max(drawable.getIntrinsicHeight(), 1);
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        drawable.setBounds(0, 0, width, height);
+        drawable.draw(canvas);
+        return bitmap;
+    }
+}

@@ -1,0 +1,43 @@
+/*
+ * Adapter with exactly one row, inflated from the given layout and never bound. Its id is stable
+ * (the layout's id), as the merge adapter that joins it with the other lists requires.
+ */
+package com.google.android.wearable.libs.contactpicker.view;
+
+import android.support.annotation.LayoutRes;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.ViewGroup;
+
+/**
+ * Shows a single view.
+ */
+public class SingleViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+    private final @LayoutRes int mLayoutResId;
+
+    public SingleViewAdapter(@LayoutRes int layoutResId) {
+        mLayoutResId = layoutResId;
+        setHasStableIds(true);
+    }
+
+    @Override
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        return new RecyclerView.ViewHolder(LayoutInflater.from(parent.getContext())
+                .inflate(mLayoutResId, parent, false)) {
+        };
+    }
+
+    @Override
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+    }
+
+    @Override
+    public int getItemCount() {
+        return 1;
+    }
+
+    @Override
+    public long getItemId(int position) {
+        return mLayoutResId;
+    }
+}

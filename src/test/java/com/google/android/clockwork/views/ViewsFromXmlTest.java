@@ -1,0 +1,111 @@
+package com.google.android.clockwork.views;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.view.View;
+import android.view.View.MeasureSpec;
+import android.view.ViewGroup;
+import android.view.WindowInsets;
+import com.google.android.apps.wearable.phone.R;
+import java.util.concurrent.TimeUnit;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowCanvas;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowPaint;
+
+/** Job 17: each control built from the attributes that a layout sets on it. */
+@RunWith(RobolectricTestRunner.class)
+public class ViewsFromXmlTest {
+    private static final int EXACTLY_320 = MeasureSpec.makeMeasureSpec(320, MeasureSpec.EXACTLY);
+    private static final int UNSPECIFIED = MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED);
+
+    /** Text as wide as half its size per character, as real glyphs scale with the text size. */
+    @Implements(Paint.class)
+    public static class ShadowScaledPaint extends ShadowPaint {
+        @Implementation
+        protected float measureText(String text) {
+            return text.length() * getTextSize() / 2;
+        }
+    }
+
+    @Test
+    public void pageIndicatorShowsDotsOnlyForSeveralPagesInItsColour() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        ViewPagerPageIndicator indicator = new ViewPagerPageIndicator(activity,
+                Robolectric.buildAttributeSet()
+                        .addAttribute(R.attr.indicatorDotColor, "#FFFF0000")
+                        .addAttribute(R.attr.autoShowDots, "true")
+                        .build());
+        activity.setContentView(indicator);
+
+        indicator.setPageCount(1);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertEquals(View.GONE, indicator.getVisibility());
+
+        indicator.setPageCount(2);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertEquals(View.VISIBLE, indicator.getVisibility());
+        Canvas canvas = new Canvas(Bitmap.createBitmap(100, 20, Bitmap.Config.ARGB_8888));
+        indicator.draw(canvas);
+        ShadowCanvas shadowCanvas = shadowOf(canvas);
+        assertEquals(2, shadowCanvas.getCirclePaintHistoryCount());
+        assertEquals(0xFFFF0000, shadowCanvas.getDrawnCircle(1).paint.getColor());
+
+        indicator.setPageCount(1);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertEquals(View.GONE, indicator.getVisibility());
+    }
+
+    @Test
+    @Config(shadows = ShadowScaledPaint.class)
+    public void dynamicEditTextShrinksLongTextAndGrowsBackToItsDefaultSize() {
+        DynamicEditTextView view = new DynamicEditTextView(RuntimeEnvironment.getApplication(),
+                Robolectric.buildAttributeSet().addAttribute(R.attr.default_text_size, "40px").build());
+        view.setLayoutParams(new ViewGroup.LayoutParams(-1, -2));
+        int width = MeasureSpec.makeMeasureSpec(300, MeasureSpec.EXACTLY);
+
+        view.setText("+1 650 555 0100 99");
+        view.measure(width, UNSPECIFIED);
+        assertTrue(view.getTextSize() < 40);
+        assertTrue(view.getPaint().measureText("+1 650 555 0100 99") <= 300);
+
+        view.setText("911");
+        view.measure(width, UNSPECIFIED);
+        assertEquals(40f, view.getTextSize(), 0f);
+    }
+
+    @Test
+    public void circularStackedLayoutNarrowsEachChildToTheCircle() {
+        CircularStackedLayout layout = new CircularStackedLayout(RuntimeEnvironment.getApplication(),
+                Robolectric.buildAttributeSet().addAttribute(R.attr.circle_offset_percent, "10%").build());
+        for (int i = 0; i < 2; i++) {
+            View child = new View(layout.getContext());
+            child.setMinimumHeight(40);
+            layout.addView(child);
+        }
+        layout.dispatchApplyWindowInsets(new WindowInsets.Builder().setRound(true).build());
+
+        layout.measure(EXACTLY_320, UNSPECIFIED);
+        layout.layout(0, 0, 320, layout.getMeasuredHeight());
+
+        // Radius 160, the first child 32 px (10%) below the top of the circle, the second 40 lower.
+        assertEquals(192, layout.getChildAt(0).getWidth());
+        assertEquals(64, layout.getChildAt(0).getLeft());
+        assertEquals(267, layout.getChildAt(1).getWidth());
+        assertEquals(40, layout.getChildAt(1).getTop());
+        assertEquals(80, layout.getMeasuredHeight());
+    }
+}
