@@ -8,6 +8,8 @@ import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
+import android.support.v7.widget.RecyclerView;
+import android.support.wearable.view.WearableListView;
 import android.view.View;
 import android.view.View.MeasureSpec;
 import android.view.ViewGroup;
@@ -39,6 +41,46 @@ public class ViewsFromXmlTest {
         protected float measureText(String text) {
             return text.length() * getTextSize() / 2;
         }
+    }
+
+    @Test
+    public void titledListSlidesItsTitleAwayAsTheFirstItemScrollsUnderIt() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        TitledWearableListView view = new TitledWearableListView(activity,
+                Robolectric.buildAttributeSet()
+                        .addAttribute(R.attr.title_layout, "@android:layout/simple_list_item_1")
+                        .build());
+        activity.setContentView(view, new ViewGroup.LayoutParams(320, 320));
+        WearableListView list = view.getListView();
+        list.setPadding(0, 100, 0, 0);
+        list.setAdapter(new WearableListView.Adapter() {
+            @Override
+            public WearableListView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+                View item = new View(parent.getContext());
+                item.setLayoutParams(new RecyclerView.LayoutParams(-1, 100));
+                return new WearableListView.ViewHolder(item);
+            }
+
+            @Override
+            public void onBindViewHolder(WearableListView.ViewHolder holder, int position) {
+            }
+
+            @Override
+            public int getItemCount() {
+                return 10;
+            }
+        });
+        ShadowLooper.idleMainLooper();
+        View title = view.findViewById(android.R.id.text1);
+        int titleHeight = title.getMeasuredHeight();
+        assertTrue(titleHeight > 20 && titleHeight < 90);
+
+        list.scrollBy(0, 10);
+        assertEquals(0f, title.getTranslationY(), 0f);
+        list.scrollBy(0, 70);
+        assertEquals(20 - titleHeight, title.getTranslationY(), 0f);
+        list.scrollBy(0, 200);
+        assertEquals(-titleHeight, title.getTranslationY(), 0f);
     }
 
     @Test

@@ -215,9 +215,7 @@ public class InCallJobsTest extends TelecomFixture {
     public void thermalWarningOffersToEndCallsAndMaxPostsNotice() throws Exception {
         add(call("c1", Call.STATE_ACTIVE, WATCH));
         shadowOf(app).clearNextStartedActivities();
-        app.sendBroadcast(new Intent("android.intent.action.THERMAL_EVENT")
-                .putExtra("android.intent.extra.THERMAL_STATE", 1));
-        idle();
+        thermal(1);
         InCallActivity activity = openScreen();
         DialogFragment warning =
                 (DialogFragment) activity.getFragmentManager().findFragmentByTag("thermal");
@@ -225,9 +223,7 @@ public class InCallJobsTest extends TelecomFixture {
                 .performClick();
         assertEquals(asList("disconnectCall[c1]"), requests);
 
-        app.sendBroadcast(new Intent("android.intent.action.THERMAL_EVENT")
-                .putExtra("android.intent.extra.THERMAL_STATE", 2));
-        idle();
+        thermal(2);
         assertEquals(app.getString(R.string.instruction_thermal_max_reached),
                 notification(1025).extras.getCharSequence(Notification.EXTRA_TITLE).toString());
     }

@@ -158,6 +158,13 @@ public abstract class TelecomFixture {
         idle();
     }
 
+    /** Sends the system's thermal broadcast. */
+    void thermal(int state) {
+        app.sendBroadcast(new Intent("android.intent.action.THERMAL_EVENT")
+                .putExtra("android.intent.extra.THERMAL_STATE", state));
+        idle();
+    }
+
     CallProvider provider() {
         return CallProvider.getInstance(app);
     }

@@ -1,0 +1,119 @@
+package com.google.android.clockwork.phone.incall;
+
+import static java.util.Arrays.asList;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Bundle;
+import android.support.wearable.activity.ConfirmationActivity;
+import android.telecom.Call;
+import android.telecom.DisconnectCause;
+import android.telecom.ParcelableCall;
+import android.telecom.TelecomManager;
+import android.view.KeyEvent;
+import android.view.View;
+import com.google.android.apps.wearable.phone.R;
+import com.google.android.clockwork.phone.incall.fragments.HoldingCallFragment;
+import com.google.android.clockwork.telephony.views.DialView;
+import java.util.ArrayList;
+import java.util.List;
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+
+/** The rules of the in-call screen that the jobs rest on. */
+public class InCallScreenTest extends TelecomFixture {
+
+    @Test
+    public void optionsDrawerAndDialpadActOnTheFocusedCall() throws Exception {
+        add(call("c1", Call.STATE_HOLDING, WATCH));
+        InCallActivity activity = openScreen();
+        View pause = activity.findViewById(R.id.pause_call_container);
+        assertEquals(app.getString(R.string.option_resume_call),
+                text(activity.findViewById(R.id.pause_title)));
+        pause.performClick();
+
+        add(call("c2", Call.STATE_ACTIVE, WATCH));
+        assertEquals(app.getString(R.string.option_pause_call),
+                text(activity.findViewById(R.id.pause_title)));
+        pause.performClick();
+        activity.findViewById(R.id.dialpad_container).performClick();
+        idle();
+        DialView dialpad = activity.findViewById(
+                com.google.android.clockwork.telephony.R.id.dial_view);
+        dialpad.onKeyPressed(KeyEvent.KEYCODE_5, false);
+        dialpad.onActionClicked();
+        assertEquals(asList("unholdCall[c1]", "holdCall[c2]", "stopDtmfTone[c2]",
+                "playDtmfTone[c2, 5]", "disconnectCall[c2]"), requests);
+    }
+
+    @Test
+    public void incomingButtonsFollowTheCallsExtrasAndLegacyAcceptOpensOnPhone()
+            throws Exception {
+        TelecomManager telecomManager = app.getSystemService(TelecomManager.class);
+        telecomManager.addNewIncomingCall(WATCH, new Bundle());
+        add(call("c1", Call.STATE_RINGING, WATCH).setExtras(extras("silence_only", true)));
+        openScreen();
+        assertEquals(View.VISIBLE, inState(0, R.id.silence).getVisibility());
+        assertNotEquals(View.VISIBLE, inState(0, R.id.accept).getVisibility());
+        assertEquals(View.GONE, inState(0, R.id.reject).getVisibility());
+        inState(0, R.id.silence).performClick();
+        assertFalse(telecomManager.isRinging());
+
+        add(call("c2", Call.STATE_RINGING, WATCH).setExtras(extras("decline_only", true)));
+        assertNotEquals(View.VISIBLE, inState(1, R.id.accept).getVisibility());
+        assertNotEquals(View.VISIBLE, inState(1, R.id.silence).getVisibility());
+        assertEquals(View.VISIBLE, inState(1, R.id.reject).getVisibility());
+
+        add(call("c3", Call.STATE_RINGING, COMPANION));
+        shadowOf(app).clearNextStartedActivities();
+        inState(2, R.id.accept).performClick();
+        assertEquals(asList("answerCall[c3, 0]"), requests);
+        assertEquals(ConfirmationActivity.class.getName(), shadowOf(app).getNextStartedActivity()
+                .getComponent().getClassName());
+    }
+
+    @Test
+    public void guardianTakesStates0234AndLeavesTheOthersToBuiltInScreens() throws Exception {
+        Guardian guardian = startGuardian();
+        ParcelableCall.ParcelableCallBuilder c1 = call("c1", Call.STATE_CONNECTING, WATCH);
+        add(c1);
+        openScreen();
+        update(c1.setState(Call.STATE_DIALING));
+        update(c1.setState(Call.STATE_ACTIVE));
+        update(c1.setState(Call.STATE_HOLDING));
+        assertTrue(stateScreen(0) instanceof HoldingCallFragment);
+
+        List<String> states = new ArrayList<>();
+        for (String message : guardian.received) {
+            if (message.startsWith("1:")) {
+                states.add(message);
+            }
+        }
+        assertEquals(asList("1:0", "1:3", "1:4"), states);
+        assertEquals("2:0", guardian.received.get(guardian.received.size() - 1));
+    }
+
+    @Test
+    public void removedCallMovesFocusAndOnlyADescribedErrorShowsADialog() throws Exception {
+        ParcelableCall.ParcelableCallBuilder c1 = call("c1", Call.STATE_ACTIVE, WATCH);
+        ParcelableCall.ParcelableCallBuilder c2 = call("c2", Call.STATE_ACTIVE, WATCH);
+        add(c1);
+        InCallActivity activity = openScreen();
+        add(c2);
+        assertEquals(Integer.valueOf(1), PresentationManager.getInstance(app).getFocusedCall());
+
+        update(c2.setState(Call.STATE_DISCONNECTED)
+                .setDisconnectCause(new DisconnectCause(DisconnectCause.ERROR)));
+        assertEquals(Integer.valueOf(0), PresentationManager.getInstance(app).getFocusedCall());
+        assertFalse(activity.isFinishing());
+
+        update(c1.setState(Call.STATE_DISCONNECTED)
+                .setDisconnectCause(new DisconnectCause(DisconnectCause.LOCAL, null, "Hung up", null)));
+        assertNull(ShadowDialog.getLatestDialog());
+        assertTrue(activity.isFinishing());
+    }
+}
