@@ -183,6 +183,7 @@ public abstract class TelecomFixture {
 
     /** Builds the in-call screen from the intent that PresentationManager started. */
     InCallActivity openScreen() {
+        System.err.println("DBG calls=" + provider().getActiveCallCount() + " phoneCalls=" + service.get().getCalls().size() + " req=" + requests);
         Intent intent = shadowOf(app).getNextStartedActivity();
         assertEquals(InCallActivity.class.getName(), intent.getComponent().getClassName());
         screen = Robolectric.buildActivity(InCallActivity.class, intent).setup();

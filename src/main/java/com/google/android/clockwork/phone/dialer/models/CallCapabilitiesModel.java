@@ -33,7 +33,7 @@ public class CallCapabilitiesModel {
     }
 
     public boolean hasTelephonyService() {
-        return packageManager.hasSystemFeature(PackageManager.FEATURE_TELEPHONY);
+        return packageManager.hasSystemFeature("phone");
     }
 
     public boolean isCallCapablePhoneAccountPresent() {

@@ -1,0 +1,161 @@
+package com.google.android.clockwork.phone.dialer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.os.Looper;
+import android.provider.CallLog;
+import android.provider.CallLog.Calls;
+import android.support.v4.view.ViewPager;
+import android.support.wearable.view.WearableListView;
+import android.telecom.TelecomManager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.google.android.apps.wearable.phone.R;
+import com.google.android.clockwork.views.TitledWearableListView;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+/** Job 4: the call history page of DialerActivity, read from a call log that the test plays. */
+@RunWith(RobolectricTestRunner.class)
+public class CallHistoryTest {
+    private static final long MINUTE = 60 * 1000;
+
+    /** Plays the call log: its rows, oldest first, sorted as the query asks. */
+    public static class FakeCallLog extends ContentProvider {
+        static final List<Object[]> ROWS = new ArrayList<>();
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args,
+                String sortOrder) {
+            List<Object[]> rows = new ArrayList<>(ROWS);
+            if ((Calls.DATE + " DESC").equals(sortOrder)) {
+                Collections.reverse(rows);
+            }
+            MatrixCursor cursor = new MatrixCursor(
+                    new String[] {Calls.NUMBER, Calls.CACHED_NAME, Calls.DATE, Calls.TYPE});
+            for (Object[] row : rows) {
+                cursor.addRow(row);
+            }
+            return cursor;
+        }
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    private final Application mApp = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void setUp() {
+        FakeCallLog.ROWS.clear();
+        Robolectric.setupContentProvider(FakeCallLog.class, CallLog.AUTHORITY);
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+    }
+
+    private static void log(String number, String name, long minutesAgo, int type) {
+        FakeCallLog.ROWS.add(new Object[] {
+                number, name, System.currentTimeMillis() - minutesAgo * MINUTE, type});
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static TitledWearableListView historyPage() {
+        DialerActivity dialer = Robolectric.buildActivity(DialerActivity.class).setup().get();
+        ((ViewPager) dialer.findViewById(R.id.dialer_pager)).setCurrentItem(1);
+        idle();
+        return (TitledWearableListView) dialer.findViewById(R.id.call_history_list);
+    }
+
+    private static String text(View view) {
+        if (view instanceof TextView) {
+            return view.getVisibility() == View.VISIBLE ? ((TextView) view).getText() + "\n" : "";
+        }
+        StringBuilder text = new StringBuilder();
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            text.append(text(((ViewGroup) view).getChildAt(i)));
+        }
+        return text.toString();
+    }
+
+    @Test
+    public void historyGroupsConsecutiveCallsOfANumberAndATapDialsIt() {
+        shadowOf(mApp).grantPermissions(Manifest.permission.READ_CALL_LOG);
+        log("5550101", "Alice", 3000, Calls.INCOMING_TYPE);
+        log("5550202", null, 120, Calls.MISSED_TYPE);
+        log("5550101", "Alice", 30, Calls.OUTGOING_TYPE);
+        log("5550101", "Alice", 5, Calls.INCOMING_TYPE);
+
+        WearableListView list = historyPage().getListView();
+        assertEquals(3, list.getChildCount());
+        assertEquals("Alice\n", text(list.getChildAt(0)));
+        assertTrue(list.getChildAt(0).findViewById(R.id.call_history_details)
+                .getContentDescription().toString().startsWith("1 incoming call, 1 outgoing call, "));
+        assertEquals("5550202\n", text(list.getChildAt(1)));
+        assertTrue(list.getChildAt(1).findViewById(R.id.call_history_details)
+                .getContentDescription().toString().startsWith("1 missed call, "));
+        assertEquals("Alice\n", text(list.getChildAt(2)));
+
+        list.getChildAt(1).performClick();
+        TelecomManager telecom = mApp.getSystemService(TelecomManager.class);
+        assertEquals(Uri.parse("tel:5550202"), shadowOf(telecom).getOnlyOutgoingCall().address);
+    }
+
+    @Test
+    public void anEmptyOrUnreadableLogShowsTheNoHistoryMessage() {
+        String message = mApp.getString(R.string.message_no_call_history);
+        log("5550101", "Alice", 5, Calls.INCOMING_TYPE);
+        TitledWearableListView page = historyPage();
+        assertEquals(0, page.getListView().getChildCount());
+        assertTrue(text(page).contains(message));
+
+        shadowOf(mApp).grantPermissions(Manifest.permission.READ_CALL_LOG);
+        FakeCallLog.ROWS.clear();
+        page = historyPage();
+        assertTrue(text(page).contains(message));
+    }
+}
