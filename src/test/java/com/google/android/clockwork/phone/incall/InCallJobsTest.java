@@ -9,10 +9,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.DialogFragment;
 import android.app.Notification;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.media.AudioManager;
 import android.net.Uri;
 import android.os.Bundle;
@@ -78,11 +80,13 @@ public class InCallJobsTest extends TelecomFixture {
 
         inState(0, R.id.request_permission).performClick();
         Intent request = shadowOf(screen.get()).getNextStartedActivityForResult().intent;
-        assertEquals(asList(Manifest.permission.SEND_SMS), asList(request.getStringArrayExtra(
-                "android.content.pm.extra.REQUEST_PERMISSIONS_NAMES")));
+        String[] names =
+                request.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES);
+        assertEquals(asList(Manifest.permission.SEND_SMS), asList(names));
         shadowOf(app).grantPermissions(Manifest.permission.SEND_SMS);
-        incoming.onRequestPermissionsResult(242, new String[] {Manifest.permission.SEND_SMS},
-                new int[] {0});
+        shadowOf(screen.get()).receiveResult(request, Activity.RESULT_OK, new Intent()
+                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, names)
+                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, new int[] {0}));
         assertEquals(View.GONE, inState(0, R.id.permissions_content).getVisibility());
         assertEquals(View.VISIBLE, replies.getVisibility());
 
@@ -241,6 +245,7 @@ public class InCallJobsTest extends TelecomFixture {
         assertEquals(asList("answerCall[c1, 0]", "rejectCall[c1, false, null]"), requests);
 
         screen.pause();
+        idle();
         assertEquals("2:0", guardian.received.get(2));
         assertEquals(3, requests.size());
         assertTrue(activity.isFinishing());
@@ -262,12 +267,12 @@ public class InCallJobsTest extends TelecomFixture {
         assertTrue(controls.isDrawerEnabled());
 
         AudioManager audio = app.getSystemService(AudioManager.class);
-        int volume = audio.getStreamVolume(AudioManager.STREAM_VOICE_CALL);
+        audio.setStreamVolume(AudioManager.STREAM_VOICE_CALL, 5, 0);
         activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, 265));
-        assertEquals(volume + 1, audio.getStreamVolume(AudioManager.STREAM_VOICE_CALL));
+        assertEquals(6, audio.getStreamVolume(AudioManager.STREAM_VOICE_CALL));
         activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, 266));
         activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, 266));
-        assertEquals(volume - 1, audio.getStreamVolume(AudioManager.STREAM_VOICE_CALL));
+        assertEquals(4, audio.getStreamVolume(AudioManager.STREAM_VOICE_CALL));
     }
 
     /** Job 16. */

@@ -45,6 +45,7 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -94,6 +95,14 @@ public abstract class TelecomFixture {
                 (proxy, method, args) -> onRequest(method, args)));
         telecom.onCallAudioStateChanged(audio(false));
         idle();
+    }
+
+    /** Stops the screen's timers, which would reach into the next test. */
+    @After
+    public void closeScreen() {
+        if (screen != null) {
+            screen.destroy();
+        }
     }
 
     private Object onRequest(Method method, Object[] args) throws RemoteException {
@@ -183,7 +192,6 @@ public abstract class TelecomFixture {
 
     /** Builds the in-call screen from the intent that PresentationManager started. */
     InCallActivity openScreen() {
-        System.err.println("DBG calls=" + provider().getActiveCallCount() + " phoneCalls=" + service.get().getCalls().size() + " req=" + requests);
         Intent intent = shadowOf(app).getNextStartedActivity();
         assertEquals(InCallActivity.class.getName(), intent.getComponent().getClassName());
         screen = Robolectric.buildActivity(InCallActivity.class, intent).setup();

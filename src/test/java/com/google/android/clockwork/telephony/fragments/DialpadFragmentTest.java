@@ -22,10 +22,12 @@ import android.widget.TextView;
 
 import com.google.android.clockwork.phone.dialer.DialerActivity;
 import com.google.android.clockwork.phone.dialer.DialerLauncherActivity;
+import com.google.android.clockwork.phone.incall.CallProvider;
 import com.google.android.clockwork.telephony.R;
 
 import java.util.List;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,6 +36,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowTelecomManager;
+import org.robolectric.util.ReflectionHelpers;
 
 /** Jobs 2 and 3: the dialpad of DialerActivity, driven through its keys. */
 @RunWith(RobolectricTestRunner.class)
@@ -47,6 +50,12 @@ public class DialpadFragmentTest {
     private final ShadowTelecomManager mTelecom =
             shadowOf(mApp.getSystemService(TelecomManager.class));
     private DialerActivity mDialer;
+
+    @Before
+    public void setUp() {
+        // No call left over from another test class: the launcher then opens the dialer.
+        ReflectionHelpers.setStaticField(CallProvider.class, "sInstance", null);
+    }
 
     private void open(Intent intent) {
         mDialer = Robolectric.buildActivity(DialerActivity.class, intent).setup().get();

@@ -33,7 +33,7 @@ public class CallCapabilitiesModel {
     }
 
     public boolean hasTelephonyService() {
-        return packageManager.hasSystemFeature("phone");
+        return packageManager.hasSystemFeature(PackageManager.FEATURE_TELEPHONY);
     }
 
     public boolean isCallCapablePhoneAccountPresent() {

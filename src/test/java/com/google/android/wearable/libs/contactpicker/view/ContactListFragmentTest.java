@@ -22,6 +22,7 @@ import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.provider.ContactsContract.CommonDataKinds.StructuredName;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -213,12 +214,18 @@ public class ContactListFragmentTest {
         idle();
     }
 
+    /** Taps a row of a WearableListView, which takes taps from the touches on it. */
+    private static void tapItem(RecyclerView list, int row) {
+        View child = list.getChildAt(row);
+        float x = child.getLeft() + child.getWidth() / 2f;
+        float y = child.getTop() + child.getHeight() / 2f;
+        list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, y, 0));
+        idle();
+    }
+
     private static RecyclerView dialogList(Dialog dialog) {
-        RecyclerView list = (RecyclerView) dialog.findViewById(R.id.list);
-        list.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 320, 320);
-        return list;
+        return (RecyclerView) dialog.findViewById(R.id.list);
     }
 
     @Test
@@ -240,8 +247,7 @@ public class ContactListFragmentTest {
         Dialog dialog = ShadowDialog.getLatestDialog();
         RecyclerView numbers = dialogList(dialog);
         assertEquals(Arrays.asList("555-0101/Mobile", "555-0102/Work"), rows(numbers));
-        numbers.getChildAt(1).performClick();
-        idle();
+        tapItem(numbers, 1);
 
         assertFalse(dialog.isShowing());
         ShadowTelecomManager telecom = shadowOf(dialer.getSystemService(
@@ -266,8 +272,7 @@ public class ContactListFragmentTest {
         // The headers step aside while the index is open.
         assertEquals(Arrays.asList("Contacts", "Alice", "", "Alice", "Bart", "Bob"), rows(list));
 
-        dialogList(index).getChildAt(1).performClick();
-        idle();
+        tapItem(dialogList(index), 1);
         assertFalse(index.isShowing());
         assertTrue(rows(list).contains("B"));
         View header = null;
