@@ -7,13 +7,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.graphics.Paint;
 import android.support.v7.widget.RecyclerView;
+import android.text.TextPaint;
 import android.support.wearable.view.WearableListView;
 import android.view.View;
 import android.view.View.MeasureSpec;
 import android.view.ViewGroup;
 import android.view.WindowInsets;
+import android.widget.TextView;
 import com.google.android.apps.wearable.phone.R;
 import java.util.concurrent.TimeUnit;
 import org.junit.Test;
@@ -21,27 +22,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowCanvas;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowPaint;
+import org.robolectric.util.ReflectionHelpers;
 
 /** Job 17: each control built from the attributes that a layout sets on it. */
 @RunWith(RobolectricTestRunner.class)
 public class ViewsFromXmlTest {
     private static final int EXACTLY_320 = MeasureSpec.makeMeasureSpec(320, MeasureSpec.EXACTLY);
     private static final int UNSPECIFIED = MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED);
-
-    /** Text as wide as half its size per character, as real glyphs scale with the text size. */
-    @Implements(Paint.class)
-    public static class ShadowScaledPaint extends ShadowPaint {
-        @Implementation
-        protected float measureText(String text) {
-            return text.length() * getTextSize() / 2;
-        }
-    }
 
     @Test
     public void titledListSlidesItsTitleAwayAsTheFirstItemScrollsUnderIt() {
@@ -112,10 +101,17 @@ public class ViewsFromXmlTest {
     }
 
     @Test
-    @Config(shadows = ShadowScaledPaint.class)
     public void dynamicEditTextShrinksLongTextAndGrowsBackToItsDefaultSize() {
         DynamicEditTextView view = new DynamicEditTextView(RuntimeEnvironment.getApplication(),
                 Robolectric.buildAttributeSet().addAttribute(R.attr.default_text_size, "40px").build());
+        // Robolectric's paint measures text by its length alone; real glyphs scale with the size.
+        TextPaint paint = new TextPaint(view.getPaint()) {
+            @Override
+            public float measureText(String text) {
+                return text.length() * getTextSize() / 2;
+            }
+        };
+        ReflectionHelpers.setField(TextView.class, view, "mTextPaint", paint);
         view.setLayoutParams(new ViewGroup.LayoutParams(-1, -2));
         int width = MeasureSpec.makeMeasureSpec(300, MeasureSpec.EXACTLY);
 
