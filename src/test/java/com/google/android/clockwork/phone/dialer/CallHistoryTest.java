@@ -6,8 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
@@ -21,6 +19,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.google.android.clockwork.testing.QueryOnlyProvider;
 import com.google.android.apps.wearable.phone.R;
 import com.google.android.clockwork.views.TitledWearableListView;
 
@@ -42,7 +41,7 @@ public class CallHistoryTest {
     private static final long MINUTE = 60 * 1000;
 
     /** Plays the call log: its rows, oldest first, sorted as the query asks. */
-    public static class FakeCallLog extends ContentProvider {
+    public static class FakeCallLog extends QueryOnlyProvider {
         static final List<Object[]> ROWS = new ArrayList<>();
 
         @Override
@@ -58,31 +57,6 @@ public class CallHistoryTest {
                 cursor.addRow(row);
             }
             return cursor;
-        }
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
         }
     }
 

@@ -8,8 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.ComponentName;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -29,6 +27,7 @@ import android.telecom.TelecomManager;
 
 import com.android.internal.telecom.IInCallAdapter;
 import com.android.internal.telecom.IInCallService;
+import com.google.android.clockwork.testing.QueryOnlyProvider;
 import com.google.android.clockwork.phone.incall.CallProvider;
 import com.google.android.clockwork.phone.incall.InCallActivity;
 import com.google.android.clockwork.phone.incall.InCallServiceImpl;
@@ -56,7 +55,7 @@ import org.robolectric.util.ReflectionHelpers;
 @RunWith(RobolectricTestRunner.class)
 public class DialerLauncherActivityTest {
     /** Plays the Wear settings provider: one key and value row per setting. */
-    public static class FakeSettings extends ContentProvider {
+    public static class FakeSettings extends QueryOnlyProvider {
         static final Map<String, String> VALUES = new HashMap<>();
 
         @Override
@@ -67,31 +66,6 @@ public class DialerLauncherActivityTest {
                 cursor.addRow(new Object[] {entry.getKey(), entry.getValue()});
             }
             return cursor;
-        }
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
         }
     }
 

@@ -8,8 +8,6 @@ import android.app.Fragment;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.ComponentName;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
@@ -36,6 +34,7 @@ import android.view.View;
 import android.widget.TextView;
 import com.android.internal.telecom.IInCallAdapter;
 import com.android.internal.telecom.IInCallService;
+import com.google.android.clockwork.testing.QueryOnlyProvider;
 import com.google.android.clockwork.phone.incall.fragments.CallFragment;
 import com.google.android.clockwork.settings.utils.FeatureManager;
 import java.lang.reflect.Method;
@@ -289,7 +288,7 @@ public abstract class TelecomFixture {
     }
 
     /** Plays a content provider that answers every query with one row. */
-    public static class Rows extends ContentProvider {
+    public static class Rows extends QueryOnlyProvider {
         private String[] mColumns;
         private Object[] mRow;
 
@@ -300,36 +299,11 @@ public abstract class TelecomFixture {
         }
 
         @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args,
                 String order) {
             MatrixCursor cursor = new MatrixCursor(mColumns);
             cursor.addRow(mRow);
             return cursor;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
         }
     }
 }

@@ -9,8 +9,6 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.app.Fragment;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
@@ -28,6 +26,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.google.android.clockwork.testing.QueryOnlyProvider;
 import com.google.android.apps.wearable.phone.R;
 import com.google.android.clockwork.phone.dialer.DialerActivity;
 import com.google.android.wearable.libs.contactpicker.model.ContactData;
@@ -60,7 +59,7 @@ public class ContactListFragmentTest {
     };
 
     /** Plays the contacts provider: all contacts with their index, strequents, a contact's data. */
-    public static class FakeContacts extends ContentProvider {
+    public static class FakeContacts extends QueryOnlyProvider {
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args,
                 String sortOrder) {
@@ -125,31 +124,6 @@ public class ContactListFragmentTest {
                 values[i] = row.get(cursor.getColumnName(i));
             }
             cursor.addRow(values);
-        }
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
         }
     }
 
