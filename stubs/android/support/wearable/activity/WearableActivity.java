@@ -1,8 +1,8 @@
 /*
  * Stand-in for the Wear support library's WearableActivity, which no registry serves. The watch's
  * ambient host is not rebuilt: whoever plays it (a test) calls onEnterAmbient and onExitAmbient,
- * and isAmbient is true between the two. setAmbientEnabled and setAutoResumeEnabled only record
- * what the activity asked of that host.
+ * and isAmbient is true between the two. setAmbientEnabled and setAutoResumeEnabled ask that host,
+ * so they do nothing here.
  */
 package android.support.wearable.activity;
 
@@ -10,16 +10,12 @@ import android.app.Activity;
 import android.os.Bundle;
 
 public class WearableActivity extends Activity {
-    private boolean mAmbientEnabled;
-    private boolean mAutoResumeEnabled = true;
     private boolean mAmbient;
 
     public void setAmbientEnabled() {
-        mAmbientEnabled = true;
     }
 
     public void setAutoResumeEnabled(boolean enabled) {
-        mAutoResumeEnabled = enabled;
     }
 
     public boolean isAmbient() {

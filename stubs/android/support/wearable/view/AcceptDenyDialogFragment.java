@@ -22,15 +22,13 @@ public class AcceptDenyDialogFragment extends DialogFragment
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         AcceptDenyDialog dialog = new AcceptDenyDialog(getActivity());
         Bundle args = getArguments();
-        if (args != null) {
-            dialog.setTitle(args.getCharSequence(ARG_TITLE));
-            dialog.setMessage(args.getCharSequence(ARG_MESSAGE));
-            if (args.getBoolean(ARG_SHOW_POSITIVE)) {
-                dialog.setPositiveButton(this);
-            }
-            if (args.getBoolean(ARG_SHOW_NEGATIVE)) {
-                dialog.setNegativeButton(this);
-            }
+        dialog.setTitle(args.getCharSequence(ARG_TITLE));
+        dialog.setMessage(args.getCharSequence(ARG_MESSAGE));
+        if (args.getBoolean(ARG_SHOW_POSITIVE)) {
+            dialog.setPositiveButton(this);
+        }
+        if (args.getBoolean(ARG_SHOW_NEGATIVE)) {
+            dialog.setNegativeButton(this);
         }
         onPrepareDialog(dialog);
         return dialog;
@@ -82,12 +80,8 @@ public class AcceptDenyDialogFragment extends DialogFragment
                 args = new Bundle();
                 fragment.setArguments(args);
             }
-            if (mTitle != null) {
-                args.putCharSequence(ARG_TITLE, mTitle);
-            }
-            if (mMessage != null) {
-                args.putCharSequence(ARG_MESSAGE, mMessage);
-            }
+            args.putCharSequence(ARG_TITLE, mTitle);
+            args.putCharSequence(ARG_MESSAGE, mMessage);
             args.putBoolean(ARG_SHOW_POSITIVE, mShowPositiveButton);
             args.putBoolean(ARG_SHOW_NEGATIVE, mShowNegativeButton);
             return fragment;

@@ -11,7 +11,6 @@ import android.support.v7.widget.RecyclerView;
 import android.view.ViewGroup;
 
 import java.util.ArrayList;
-import java.util.List;
 
 @SuppressWarnings({"unchecked", "rawtypes"})
 public class RecyclerViewMergeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
@@ -55,11 +54,6 @@ public class RecyclerViewMergeAdapter extends RecyclerView.Adapter<RecyclerView.
         }
 
         @Override
-        public void onItemRangeChanged(int positionStart, int itemCount, Object payload) {
-            notifyItemRangeChanged(offset() + positionStart, itemCount, payload);
-        }
-
-        @Override
         public void onItemRangeInserted(int positionStart, int itemCount) {
             notifyItemRangeInserted(offset() + positionStart, itemCount);
         }
@@ -67,15 +61,6 @@ public class RecyclerViewMergeAdapter extends RecyclerView.Adapter<RecyclerView.
         @Override
         public void onItemRangeRemoved(int positionStart, int itemCount) {
             notifyItemRangeRemoved(offset() + positionStart, itemCount);
-        }
-
-        @Override
-        public void onItemRangeMoved(int fromPosition, int toPosition, int itemCount) {
-            if (itemCount == 1) {
-                notifyItemMoved(offset() + fromPosition, offset() + toPosition);
-            } else {
-                notifyDataSetChanged();
-            }
         }
     }
 
@@ -98,16 +83,9 @@ public class RecyclerViewMergeAdapter extends RecyclerView.Adapter<RecyclerView.
         notifyItemRangeInserted(getOffset(index), adapter.getItemCount());
     }
 
-    /**
-     * Moves the adapter before the one now at index (after the last one when index is the
-     * count); an adapter not in the list is added there.
-     */
+    /** Moves the adapter before the one now at index, or to the end when index is the count. */
     public void moveAdapter(int index, RecyclerView.Adapter adapter) {
         int from = getAdapterPosition(adapter);
-        if (from < 0) {
-            addAdapter(index, adapter);
-            return;
-        }
         int to = from < index ? index - 1 : index;
         if (to == from) {
             return;
@@ -155,10 +133,9 @@ public class RecyclerViewMergeAdapter extends RecyclerView.Adapter<RecyclerView.
         return position - getOffset(findChild(position));
     }
 
-    /** Returns the merged position of a child adapter's position, or -1 without that child. */
+    /** Returns the merged position of a child adapter's position. */
     public int getParentPosition(RecyclerView.Adapter adapter, int childPosition) {
-        int index = getAdapterPosition(adapter);
-        return index < 0 ? -1 : getOffset(index) + childPosition;
+        return getOffset(getAdapterPosition(adapter)) + childPosition;
     }
 
     /** Returns the child adapter's own item id for the merged position. */
@@ -223,13 +200,6 @@ public class RecyclerViewMergeAdapter extends RecyclerView.Adapter<RecyclerView.
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         getAdapterForPosition(position).onBindViewHolder(holder, getChildPosition(position));
-    }
-
-    @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position,
-            List<Object> payloads) {
-        getAdapterForPosition(position).onBindViewHolder(holder, getChildPosition(position),
-                payloads);
     }
 
     @Override

@@ -1,11 +1,11 @@
 /*
  * Stand-in for the Wear support library's WearableListView, which no registry serves: a vertical
  * RecyclerView (the served recyclerview-v7) with its own Adapter and ViewHolder types. A tap on an
- * item calls the ClickListener's onClick with its holder (above the first item,
- * onTopEmptyRegionClick). Each move of the list is reported to its own OnScrollListeners: the
- * step, the absolute scroll offset, the scroll state, and the adapter position of the item at the
- * list's vertical centre when a scroll changes it. While gesture navigation is on, the wrist
- * gesture keys (KEYCODE_NAVIGATE_NEXT / _PREVIOUS) scroll the list by one item.
+ * item calls the ClickListener's onClick with its holder. Each move of the list is reported to its
+ * own OnScrollListeners: the step, the absolute scroll offset, the scroll state, and the adapter
+ * position of the item at the list's vertical centre when a scroll changes it. onTopEmptyRegionClick
+ * is not called, as every listener of the app leaves it empty. While gesture navigation is on, the
+ * wrist gesture keys (KEYCODE_NAVIGATE_NEXT / _PREVIOUS) scroll the list by one item.
  */
 package android.support.wearable.view;
 
@@ -151,8 +151,6 @@ public class WearableListView extends RecyclerView {
         View child = findChildViewUnder(x, y);
         if (child != null) {
             mClickListener.onClick((ViewHolder) getChildViewHolder(child));
-        } else if (getChildCount() == 0 || y < getChildAt(0).getTop()) {
-            mClickListener.onTopEmptyRegionClick();
         }
     }
 

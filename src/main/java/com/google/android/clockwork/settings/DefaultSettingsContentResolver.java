@@ -25,11 +25,9 @@ public class DefaultSettingsContentResolver implements SettingsContentResolver {
             return defaultValue;
         }
         try {
-            int keyColumn = cursor.getColumnIndex("key");
-            int valueColumn = cursor.getColumnIndex("value");
-            while (keyColumn >= 0 && valueColumn >= 0 && cursor.moveToNext()) {
-                if (key.equals(cursor.getString(keyColumn))) {
-                    return cursor.getString(valueColumn);
+            while (cursor.moveToNext()) {
+                if (key.equals(cursor.getString(0))) {
+                    return cursor.getString(1);
                 }
             }
             return defaultValue;

@@ -1,6 +1,6 @@
 /*
- * Resource ids of this package, at the numbers that res/values/public.xml pins in the app's
- * resource table.
+ * Resource ids of this package, at the numbers that res/values/public_telephony.xml pins in the
+ * app's resource table.
  */
 package com.google.android.clockwork.telephony;
 

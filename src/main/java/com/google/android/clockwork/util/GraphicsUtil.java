@@ -11,13 +11,10 @@ public final class GraphicsUtil {
 
     private GraphicsUtil() {}
 
-    /**
-     * Draws the drawable, with its tint, into a new bitmap of its intrinsic size (1 px when it has
-     * none).
-     */
+    /** Draws the drawable, with its tint, into a new bitmap of its intrinsic size. */
     public static Bitmap drawableToBitmap(Drawable drawable) {
-        int width = Math.max(drawable.getIntrinsicWidth(), 1);
-        int height = Math.max(drawable.getIntrinsicHeight(), 1);
+        int width = drawable.getIntrinsicWidth();
+        int height = drawable.getIntrinsicHeight();
         Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
         drawable.setBounds(0, 0, width, height);

@@ -15,13 +15,11 @@ public class LazyContextSupplier<T> {
     }
 
     private final InstanceCreator<T> mCreator;
-    /** Names the supplied instance, for a reader of the code or a debugger. */
-    private final String mName;
     private T mInstance;
 
+    /** The name only labels the instance for a reader of the code. */
     public LazyContextSupplier(InstanceCreator<T> creator, String name) {
         mCreator = creator;
-        mName = name;
     }
 
     public synchronized T get(Context context) {

@@ -134,7 +134,7 @@ public class PhoneLookupTask extends AsyncTask<PhoneLookupTask.Request, Void,
 
     private Bitmap loadBitmap(Uri photoUri) {
         try (InputStream stream = mResolver.openInputStream(photoUri)) {
-            return stream != null ? BitmapFactory.decodeStream(stream) : null;
+            return BitmapFactory.decodeStream(stream);
         } catch (IOException e) {
             Log.w(TAG, "Could not read contact photo " + photoUri, e);
             return null;

@@ -30,14 +30,13 @@ public class CallHistoryAdapter extends WearableListView.Adapter implements View
     }
 
     public void setItems(List<CallHistoryItem> items) {
-        mItems = items != null ? items : new ArrayList<CallHistoryItem>();
+        mItems = items;
         notifyDataSetChanged();
     }
 
-    /** Drops the listener and the items, so a late tap reaches no destroyed fragment. */
+    /** Drops the listener, so a late tap reaches no destroyed fragment. */
     public void destroy() {
         mListener = null;
-        setItems(null);
     }
 
     @Override

@@ -1,7 +1,7 @@
 /*
  * Colours the last character of the text, so the digit just typed stands out. One instance may
  * watch several fields: it keeps no state beyond the colour, and each change replaces the
- * highlight that it set before in the changed text.
+ * highlight in the changed text, which has no other colour.
  */
 package com.google.android.clockwork.telephony.views;
 
@@ -28,19 +28,12 @@ public class LastCharacterHighlightingTextWatcher implements TextWatcher {
     @Override
     public void afterTextChanged(Editable s) {
         // Span changes don't call text watchers back, so this doesn't recurse.
-        for (HighlightSpan span : s.getSpans(0, s.length(), HighlightSpan.class)) {
+        for (ForegroundColorSpan span : s.getSpans(0, s.length(), ForegroundColorSpan.class)) {
             s.removeSpan(span);
         }
         if (s.length() > 0) {
-            s.setSpan(new HighlightSpan(mColor), s.length() - 1, s.length(),
+            s.setSpan(new ForegroundColorSpan(mColor), s.length() - 1, s.length(),
                     Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        }
-    }
-
-    /** Marks the spans that this watcher set, apart from any other colour in the text. */
-    private static final class HighlightSpan extends ForegroundColorSpan {
-        HighlightSpan(int color) {
-            super(color);
         }
     }
 }

@@ -15,9 +15,6 @@ import android.provider.CallLog.Calls;
 import android.support.v4.view.ViewPager;
 import android.support.wearable.view.WearableListView;
 import android.telecom.TelecomManager;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.google.android.clockwork.testing.QueryOnlyProvider;
 import com.google.android.apps.wearable.phone.R;
@@ -27,12 +24,14 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 /** Job 4: the call history page of DialerActivity, read from a call log that the test plays. */
@@ -61,6 +60,7 @@ public class CallHistoryTest {
     }
 
     private final Application mApp = RuntimeEnvironment.getApplication();
+    private ActivityController<DialerActivity> mDialer;
 
     @Before
     public void setUp() {
@@ -78,22 +78,22 @@ public class CallHistoryTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private static TitledWearableListView historyPage() {
-        DialerActivity dialer = Robolectric.buildActivity(DialerActivity.class).setup().get();
-        ((ViewPager) dialer.findViewById(R.id.dialer_pager)).setCurrentItem(1);
+    /** Opens the dialer on its history page; the page beside it starts a contact image thread. */
+    private TitledWearableListView historyPage() {
+        closeDialer();
+        mDialer = Robolectric.buildActivity(DialerActivity.class).setup();
+        ((ViewPager) mDialer.get().findViewById(R.id.dialer_pager)).setCurrentItem(1);
         idle();
-        return (TitledWearableListView) dialer.findViewById(R.id.call_history_list);
+        return (TitledWearableListView) mDialer.get().findViewById(R.id.call_history_list);
     }
 
-    private static String text(View view) {
-        if (view instanceof TextView) {
-            return view.getVisibility() == View.VISIBLE ? ((TextView) view).getText() + "\n" : "";
+    /** Stops that thread. */
+    @After
+    public void closeDialer() {
+        if (mDialer != null) {
+            mDialer.destroy();
+            mDialer = null;
         }
-        StringBuilder text = new StringBuilder();
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            text.append(text(((ViewGroup) view).getChildAt(i)));
-        }
-        return text.toString();
     }
 
     @Test
@@ -106,13 +106,13 @@ public class CallHistoryTest {
 
         WearableListView list = historyPage().getListView();
         assertEquals(3, list.getChildCount());
-        assertEquals("Alice\n", text(list.getChildAt(0)));
-        assertTrue(list.getChildAt(0).findViewById(R.id.call_history_details)
-                .getContentDescription().toString().startsWith("1 incoming call, 1 outgoing call, "));
-        assertEquals("5550202\n", text(list.getChildAt(1)));
-        assertTrue(list.getChildAt(1).findViewById(R.id.call_history_details)
-                .getContentDescription().toString().startsWith("1 missed call, "));
-        assertEquals("Alice\n", text(list.getChildAt(2)));
+        assertEquals("Alice", shadowOf(list.getChildAt(0)).innerText());
+        assertEquals("1 incoming call, 1 outgoing call, 5 min. ago", list.getChildAt(0)
+                .findViewById(R.id.call_history_details).getContentDescription().toString());
+        assertEquals("5550202", shadowOf(list.getChildAt(1)).innerText());
+        assertEquals("1 missed call, 2 hr. ago", list.getChildAt(1)
+                .findViewById(R.id.call_history_details).getContentDescription().toString());
+        assertEquals("Alice", shadowOf(list.getChildAt(2)).innerText());
 
         list.getChildAt(1).performClick();
         TelecomManager telecom = mApp.getSystemService(TelecomManager.class);
@@ -125,11 +125,11 @@ public class CallHistoryTest {
         log("5550101", "Alice", 5, Calls.INCOMING_TYPE);
         TitledWearableListView page = historyPage();
         assertEquals(0, page.getListView().getChildCount());
-        assertTrue(text(page).contains(message));
+        assertTrue(shadowOf(page).innerText().contains(message));
 
         shadowOf(mApp).grantPermissions(Manifest.permission.READ_CALL_LOG);
         FakeCallLog.ROWS.clear();
         page = historyPage();
-        assertTrue(text(page).contains(message));
+        assertTrue(shadowOf(page).innerText().contains(message));
     }
 }

@@ -11,34 +11,16 @@ import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.database.Cursor;
-import android.database.MatrixCursor;
-import android.net.Uri;
 import android.os.Looper;
-import android.os.Bundle;
 import android.support.wearable.view.AcceptDenyDialog;
-import android.telecom.Call;
-import android.telecom.DisconnectCause;
-import android.telecom.InCallService;
-import android.telecom.ParcelableCall;
 import android.telecom.PhoneAccount;
 import android.telecom.PhoneAccountHandle;
 import android.telecom.TelecomManager;
 
-import com.android.internal.telecom.IInCallAdapter;
-import com.android.internal.telecom.IInCallService;
 import com.google.android.clockwork.testing.QueryOnlyProvider;
 import com.google.android.clockwork.phone.incall.CallProvider;
-import com.google.android.clockwork.phone.incall.InCallActivity;
-import com.google.android.clockwork.phone.incall.InCallServiceImpl;
-import com.google.android.clockwork.phone.incall.PresentationManager;
 import com.google.android.clockwork.settings.SettingsIntents;
 import com.google.android.clockwork.settings.mobilesignaldetector.DetectorSetting;
-
-import java.lang.reflect.Proxy;
-import java.util.Collections;
-import java.util.HashMap;
-import java.util.Map;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -47,39 +29,22 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowSystemProperties;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Job 1: a launch from the launcher, and the rules that choose what it opens. */
+/**
+ * Job 1: a launch from the launcher, and the rules that choose what it opens; the launch during a
+ * call is in InCallScreenTest, which plays Telecom.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class DialerLauncherActivityTest {
-    /** Plays the Wear settings provider: one key and value row per setting. */
-    public static class FakeSettings extends QueryOnlyProvider {
-        static final Map<String, String> VALUES = new HashMap<>();
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args,
-                String sortOrder) {
-            MatrixCursor cursor = new MatrixCursor(new String[] {"key", "value"});
-            for (Map.Entry<String, String> entry : VALUES.entrySet()) {
-                cursor.addRow(new Object[] {entry.getKey(), entry.getValue()});
-            }
-            return cursor;
-        }
-    }
-
     private final Application mApp = RuntimeEnvironment.getApplication();
     private final TelecomManager mTelecom = mApp.getSystemService(TelecomManager.class);
 
     @Before
     public void setUp() {
-        // The app's singletons outlive a test: each test starts with no call, as a new process.
+        // The app's call registry outlives a test: each test starts with no call, as a new process.
         ReflectionHelpers.setStaticField(CallProvider.class, "sInstance", null);
-        ReflectionHelpers.setStaticField(PresentationManager.class, "sInstance", null);
-        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
-        FakeSettings.VALUES.clear();
-        Robolectric.setupContentProvider(FakeSettings.class, "com.google.android.wearable.settings");
         shadowOf(mApp.getPackageManager()).setSystemFeature(PackageManager.FEATURE_TELEPHONY, false);
     }
 
@@ -140,36 +105,6 @@ public class DialerLauncherActivityTest {
     }
 
     @Test
-    public void inACallTheLaunchOpensTheInCallScreen() throws Exception {
-        // Telecom binds the in-call service and adds an active call on the watch's account.
-        register("com.example.carrier", "sim");
-        InCallServiceImpl service = Robolectric.buildService(InCallServiceImpl.class).create().get();
-        ReflectionHelpers.setField(service, "mPhone", null);
-        IInCallService telecom = IInCallService.Stub.asInterface(
-                service.onBind(new Intent(InCallService.SERVICE_INTERFACE)));
-        telecom.setInCallAdapter((IInCallAdapter) Proxy.newProxyInstance(
-                IInCallAdapter.class.getClassLoader(), new Class<?>[] {IInCallAdapter.class},
-                (proxy, method, args) -> method.getName().equals("hashCode") ? 0 : null));
-        telecom.addCall(new ParcelableCall.ParcelableCallBuilder().setId("c1")
-                .setState(Call.STATE_ACTIVE).setHandle(Uri.fromParts("tel", "5550101", null))
-                .setHandlePresentation(TelecomManager.PRESENTATION_ALLOWED)
-                .setAccountHandle(new PhoneAccountHandle(
-                        new ComponentName("com.example.carrier", "Service"), "sim"))
-                .setExtras(new Bundle()).setIntentExtras(new Bundle())
-                .setDisconnectCause(new DisconnectCause(DisconnectCause.UNKNOWN))
-                .setChildCallIds(Collections.emptyList())
-                .setConferenceableCallIds(Collections.emptyList()).createParcelableCall());
-        idle();
-        shadowOf(mApp).clearNextStartedActivities();
-
-        DialerLauncherActivity launcher = launch(fromLauncher());
-        assertEquals(InCallActivity.class.getName(),
-                shadowOf(launcher).getNextStartedActivity().getComponent().getClassName());
-        assertNull(dialog());
-        assertTrue(launcher.isFinishing());
-    }
-
-    @Test
     public void noOrDismissingTheHeadsetDialogOnlyCloses() {
         DialerLauncherActivity launcher = launch(fromLauncher());
         dialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
@@ -199,11 +134,12 @@ public class DialerLauncherActivityTest {
         assertFalse(offersHeadsetClient(fromLauncher()));
         shadowOf(mApp.getPackageManager()).setSystemFeature(PackageManager.FEATURE_TELEPHONY, false);
 
-        FakeSettings.VALUES.put(DialerLauncherActivity.KEY_HEADSET_CLIENT_ENABLED, "1");
-        assertFalse(offersHeadsetClient(fromLauncher()));
-        FakeSettings.VALUES.clear();
-
         assertFalse(offersHeadsetClient(new Intent(Intent.ACTION_MAIN)));
+
+        QueryOnlyProvider.serve(DialerLauncherActivity.BLUETOOTH_SETTINGS_URI.getAuthority(),
+                new String[] {"key", "value"}, DialerLauncherActivity.KEY_HEADSET_CLIENT_ENABLED,
+                "1");
+        assertFalse(offersHeadsetClient(fromLauncher()));
     }
 
     @Test

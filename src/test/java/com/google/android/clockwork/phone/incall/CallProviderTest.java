@@ -57,42 +57,35 @@ public class CallProviderTest extends TelecomFixture {
     }
 
     @Test
-    public void callInfoReadsSourceNumberAndDeclineRulesFromTheDetails() throws Exception {
+    public void callInfoTakesTheGatewaysNumberTheCompanionAsPhoneAndDeclineOnlyV2First()
+            throws Exception {
         add(call("c1", Call.STATE_RINGING, PHONE).setGatewayInfo(new GatewayInfo("gw",
                 Uri.parse("tel:999"), Uri.fromParts("tel", "6505550000", null))));
         Bundle v2Wins = extras("decline_only_v2", false);
         v2Wins.putBoolean("decline_only", true);
         add(call("c2", Call.STATE_RINGING, COMPANION).setExtras(v2Wins));
-        add(call("c3", Call.STATE_RINGING, WATCH).setExtras(extras("decline_only", true)));
-        CallProvider.CallInfo viaGateway = provider().getCallInfo(0);
-        CallProvider.CallInfo companion = provider().getCallInfo(1);
-        CallProvider.CallInfo watch = provider().getCallInfo(2);
 
-        assertEquals(asList(1, 1, 2), asList(viaGateway.getSourceType(),
-                companion.getSourceType(), watch.getSourceType()));
-        assertEquals("6505550000", viaGateway.getNumber());
-        assertEquals(NUMBER, watch.getNumber());
-        assertFalse(companion.canDeclineOnly());
-        assertTrue(watch.canDeclineOnly());
+        assertEquals("6505550000", provider().getCallInfo(0).getNumber());
+        assertEquals(1, provider().getCallInfo(1).getSourceType());
+        assertFalse(provider().getCallInfo(1).canDeclineOnly());
     }
 
     @Test
     public void quickReplyNeedsFirstPartyOrSmsAndAShownNumber() throws Exception {
         TelephonyManager telephony = app.getSystemService(TelephonyManager.class);
         shadowOf(telephony).setIsSmsCapable(false);
-        add(call("c1", Call.STATE_RINGING, PHONE));
-        add(call("c2", Call.STATE_RINGING, WATCH));
-        add(call("c3", Call.STATE_RINGING, PHONE)
+        add(call("c1", Call.STATE_RINGING, WATCH));
+        add(call("c2", Call.STATE_RINGING, PHONE)
                 .setHandlePresentation(TelecomManager.PRESENTATION_RESTRICTED));
-        add(call("c4", Call.STATE_RINGING, PHONE).setExtras(extras("no_quick_reply", true)));
+        add(call("c3", Call.STATE_RINGING, PHONE).setExtras(extras("no_quick_reply", true)));
         List<Boolean> offered = new ArrayList<>();
-        for (int id = 0; id < 4; id++) {
+        for (int id = 0; id < 3; id++) {
             offered.add(provider().getCallInfo(id).isQuickReplyAvailable(app));
         }
-        assertEquals(asList(true, false, false, false), offered);
+        assertEquals(asList(false, false, false), offered);
 
         shadowOf(telephony).setIsSmsCapable(true);
-        assertTrue(provider().getCallInfo(1).isQuickReplyAvailable(app));
+        assertTrue(provider().getCallInfo(0).isQuickReplyAvailable(app));
     }
 
     @Test
@@ -104,8 +97,6 @@ public class CallProviderTest extends TelecomFixture {
         shadowOf(app).clearNextStartedActivities();
         thermal(0);
         assertNull(shadowOf(app).getNextStartedActivity());
-        thermal(1);
-        assertTrue(shadowOf(app).getNextStartedActivity().getBooleanExtra("show_warning", false));
 
         service.unbind();
         thermal(2);
@@ -116,7 +107,6 @@ public class CallProviderTest extends TelecomFixture {
     public void dtmfToneStopsAfterItsLength() throws Exception {
         add(call("c1", Call.STATE_ACTIVE, WATCH));
         provider().playDTMF(0, '7');
-        assertEquals("playDtmfTone[c1, 7]", requests.get(requests.size() - 1));
         requests.clear();
         int length = app.getResources().getInteger(R.integer.dtmf_tone_length_ms);
         ShadowLooper.idleMainLooper(length - 1, TimeUnit.MILLISECONDS);

@@ -104,7 +104,7 @@ public class InCallJobsTest extends TelecomFixture {
         assertTrue(stateScreen(0) instanceof OutgoingCallFragment);
 
         update(c1.setState(Call.STATE_ACTIVE).setProperties(Call.Details.PROPERTY_HIGH_DEF_AUDIO)
-                .setConnectTimeMillis(System.currentTimeMillis() - 75_500));
+                .setConnectTimeMillis(System.currentTimeMillis() - 75_000));
         View elapsed = inCard(0, R.id.elapsed_time);
         idleUntil(() -> text(elapsed).length() > 0);
         assertEquals("01:15", text(elapsed));

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.wearable.activity.ConfirmationActivity;
 import android.telecom.Call;
@@ -17,15 +18,30 @@ import android.telecom.TelecomManager;
 import android.view.KeyEvent;
 import android.view.View;
 import com.google.android.apps.wearable.phone.R;
+import com.google.android.clockwork.phone.dialer.DialerLauncherActivity;
 import com.google.android.clockwork.phone.incall.fragments.HoldingCallFragment;
 import com.google.android.clockwork.telephony.views.DialView;
 import java.util.ArrayList;
 import java.util.List;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 /** The rules of the in-call screen that the jobs rest on. */
 public class InCallScreenTest extends TelecomFixture {
+
+    /** Job 1 during a call: here, not in DialerLauncherActivityTest, as Telecom gives the call. */
+    @Test
+    public void aLaunchDuringACallOpensTheInCallScreen() throws Exception {
+        register(WATCH, 0, true);
+        add(call("c1", Call.STATE_ACTIVE, WATCH));
+        shadowOf(app).clearNextStartedActivities();
+        DialerLauncherActivity launcher = Robolectric.buildActivity(DialerLauncherActivity.class,
+                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup().get();
+        assertEquals(InCallActivity.class.getName(),
+                shadowOf(launcher).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(launcher.isFinishing());
+    }
 
     @Test
     public void optionsDrawerAndDialpadActOnTheFocusedCall() throws Exception {

@@ -9,8 +9,6 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.ComponentName;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
@@ -241,14 +239,14 @@ public abstract class TelecomFixture {
     }
 
     void serveContact(String name) {
-        Rows.serve(ContactsContract.AUTHORITY,
+        QueryOnlyProvider.serve(ContactsContract.AUTHORITY,
                 new String[] {PhoneLookup.DISPLAY_NAME, PhoneLookup.PHOTO_URI}, name, null);
     }
 
     /** Puts the guardian package into the Wear settings and starts its external UI service. */
     Guardian startGuardian() {
-        Rows.serve(Constants.GUARDIAN_MODE_URI.getAuthority(), new String[] {"key", "value"},
-                "guardian_mode_package", GUARDIAN);
+        QueryOnlyProvider.serve(Constants.GUARDIAN_MODE_URI.getAuthority(),
+                new String[] {"key", "value"}, "guardian_mode_package", GUARDIAN);
         Guardian guardian = new Guardian();
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(
                 new Intent("com.google.android.wearable.action.BIND_PHONE_EXTERNAL_UI")
@@ -284,26 +282,6 @@ public abstract class TelecomFixture {
         void send(int what) throws RemoteException {
             app.send(Message.obtain(null, what));
             idle();
-        }
-    }
-
-    /** Plays a content provider that answers every query with one row. */
-    public static class Rows extends QueryOnlyProvider {
-        private String[] mColumns;
-        private Object[] mRow;
-
-        static void serve(String authority, String[] columns, Object... row) {
-            Rows rows = Robolectric.setupContentProvider(Rows.class, authority);
-            rows.mColumns = columns;
-            rows.mRow = row;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args,
-                String order) {
-            MatrixCursor cursor = new MatrixCursor(mColumns);
-            cursor.addRow(mRow);
-            return cursor;
         }
     }
 }

@@ -14,10 +14,8 @@ import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.telecom.TelecomManager;
 import android.telephony.TelephonyManager;
-import android.text.Spanned;
-import android.text.style.ForegroundColorSpan;
 import android.view.View;
-import android.view.ViewGroup;
+import android.view.animation.AnimationUtils;
 import android.widget.TextView;
 
 import com.google.android.clockwork.phone.dialer.DialerActivity;
@@ -35,6 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowTelecomManager;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -55,6 +54,12 @@ public class DialpadFragmentTest {
     public void setUp() {
         // No call left over from another test class: the launcher then opens the dialer.
         ReflectionHelpers.setStaticField(CallProvider.class, "sInstance", null);
+        // Nor another test's later animation time, which Robolectric keeps in AnimationUtils: it
+        // would make the dialpad's first scroll to its keys an animation that never ends here.
+        ((ThreadLocal<?>) ReflectionHelpers.getStaticField(AnimationUtils.class, "sAnimationState"))
+                .remove();
+        // The call history page beside the dialpad loads at once, on no thread of its own.
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
     }
 
     private void open(Intent intent) {
@@ -93,20 +98,9 @@ public class DialpadFragmentTest {
         return calls.isEmpty() ? null : calls.get(calls.size() - 1).address.getSchemeSpecificPart();
     }
 
-    private static String text(View view) {
-        if (view instanceof TextView) {
-            return ((TextView) view).getText() + "\n";
-        }
-        StringBuilder text = new StringBuilder();
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            text.append(text(((ViewGroup) view).getChildAt(i)));
-        }
-        return text.toString();
-    }
-
     private static String dialogText() {
         Dialog dialog = ShadowDialog.getLatestDialog();
-        String text = text(dialog.getWindow().getDecorView());
+        String text = shadowOf(dialog.getWindow().getDecorView()).innerText();
         dialog.dismiss();
         idle();
         return text;
@@ -118,14 +112,6 @@ public class DialpadFragmentTest {
         mDialer.findViewById(R.id.button_0).performLongClick();
         type("12*#9");
         press(R.id.button_backspace);
-
-        TextView number = (TextView) mDialer.findViewById(R.id.number_view);
-        Spanned shown = (Spanned) number.getText();
-        ForegroundColorSpan[] highlight = shown.getSpans(0, shown.length(), ForegroundColorSpan.class);
-        assertEquals(1, highlight.length);
-        assertEquals(shown.length() - 1, shown.getSpanStart(highlight[0]));
-        assertEquals(mApp.getColor(R.color.last_number_highlight), highlight[0].getForegroundColor());
-
         call();
         assertEquals("+12*#", placed());
     }

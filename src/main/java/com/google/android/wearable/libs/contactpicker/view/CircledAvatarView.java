@@ -30,16 +30,8 @@ public class CircledAvatarView extends View {
     private String mLetter;
     private ValueAnimator mFade;
 
-    public CircledAvatarView(Context context) {
-        this(context, null);
-    }
-
     public CircledAvatarView(Context context, AttributeSet attrs) {
-        this(context, attrs, 0);
-    }
-
-    public CircledAvatarView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
+        super(context, attrs);
         mCirclePaint.setColor(Color.GRAY);
         mTextPaint.setColor(Color.WHITE);
         mTextPaint.setTextAlign(Paint.Align.CENTER);

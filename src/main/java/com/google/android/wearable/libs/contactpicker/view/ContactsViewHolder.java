@@ -9,16 +9,14 @@ import android.support.wearable.view.WearableListView;
 import android.view.View;
 
 public class ContactsViewHolder extends WearableListView.ViewHolder {
-    private final ViewHolderClickAdapter<ContactsViewHolder> mClickAdapter;
-
-    public ContactsViewHolder(View itemView, ViewHolderClickAdapter<ContactsViewHolder> adapter) {
+    public ContactsViewHolder(View itemView,
+            final ViewHolderClickAdapter<ContactsViewHolder> adapter) {
         super(itemView);
-        mClickAdapter = adapter;
         if (adapter != null) {
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    mClickAdapter.onClick(ContactsViewHolder.this);
+                    adapter.onClick(ContactsViewHolder.this);
                 }
             });
         }

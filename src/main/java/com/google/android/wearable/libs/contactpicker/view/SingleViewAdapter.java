@@ -1,6 +1,5 @@
 /*
- * Adapter with exactly one row, inflated from the given layout and never bound. Its id is stable
- * (the layout's id), as the merge adapter that joins it with the other lists requires.
+ * Adapter with exactly one row, inflated from the given layout and never bound.
  */
 package com.google.android.wearable.libs.contactpicker.view;
 
@@ -17,7 +16,6 @@ public class SingleViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
     public SingleViewAdapter(@LayoutRes int layoutResId) {
         mLayoutResId = layoutResId;
-        setHasStableIds(true);
     }
 
     @Override
@@ -34,10 +32,5 @@ public class SingleViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     @Override
     public int getItemCount() {
         return 1;
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return mLayoutResId;
     }
 }

@@ -22,7 +22,6 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -37,6 +36,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -127,7 +127,8 @@ public class ContactListFragmentTest {
         }
     }
 
-    private ActivityController<Activity> mHost;
+    /** The activity that shows the picker; the picker's contact image thread ends with it. */
+    private ActivityController<? extends Activity> mHost;
     private int mCompletions;
 
     @Before
@@ -135,6 +136,11 @@ public class ContactListFragmentTest {
         Robolectric.setupContentProvider(FakeContacts.class, ContactsContract.AUTHORITY);
         // Loaders and the contact data task run at once; their results arrive on the main looper.
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+    }
+
+    @After
+    public void closeHost() {
+        mHost.destroy();
     }
 
     private static void grantContacts() {
@@ -161,24 +167,11 @@ public class ContactListFragmentTest {
         return fragment;
     }
 
-    /** The texts of a view's TextViews, joined by "/". */
-    private static String text(View view) {
-        if (view instanceof TextView) {
-            return ((TextView) view).getText().toString();
-        }
-        StringBuilder text = new StringBuilder();
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            String child = text(((ViewGroup) view).getChildAt(i));
-            text.append(text.length() > 0 && !child.isEmpty() ? "/" : "").append(child);
-        }
-        return text.toString();
-    }
-
     /** The rows that a list shows, from the top. */
     private static List<String> rows(RecyclerView list) {
         List<String> rows = new ArrayList<>();
         for (int i = 0; i < list.getChildCount(); i++) {
-            rows.add(text(list.getChildAt(i)));
+            rows.add(shadowOf(list.getChildAt(i)).innerText());
         }
         return rows;
     }
@@ -205,7 +198,8 @@ public class ContactListFragmentTest {
     @Test
     public void contactsPageDialsTheNumberPickedForAContactWithTwo() {
         grantContacts();
-        DialerActivity dialer = Robolectric.buildActivity(DialerActivity.class).setup().get();
+        mHost = Robolectric.buildActivity(DialerActivity.class).setup();
+        DialerActivity dialer = (DialerActivity) mHost.get();
         ((ViewPager) dialer.findViewById(R.id.dialer_pager)).setCurrentItem(2);
         idle();
         ContactListFragment contacts = null;
@@ -220,7 +214,7 @@ public class ContactListFragmentTest {
         tap(list, 1);
         Dialog dialog = ShadowDialog.getLatestDialog();
         RecyclerView numbers = dialogList(dialog);
-        assertEquals(Arrays.asList("555-0101/Mobile", "555-0102/Work"), rows(numbers));
+        assertEquals(Arrays.asList("555-0101 Mobile", "555-0102 Work"), rows(numbers));
         tapItem(numbers, 1);
 
         assertFalse(dialog.isShowing());
