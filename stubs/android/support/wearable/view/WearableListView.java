@@ -4,8 +4,9 @@
  * item calls the ClickListener's onClick with its holder. Each move of the list is reported to its
  * own OnScrollListeners: the step, the absolute scroll offset, the scroll state, and the adapter
  * position of the item at the list's vertical centre when a scroll changes it. onTopEmptyRegionClick
- * is not called, as every listener of the app leaves it empty. While gesture navigation is on, the
- * wrist gesture keys (KEYCODE_NAVIGATE_NEXT / _PREVIOUS) scroll the list by one item.
+ * is not called, as every listener of the app leaves it empty. Half the list's height of padding
+ * above the first row and below the last lets each row reach the list's vertical centre, so at rest
+ * row 0 starts there.
  */
 package android.support.wearable.view;
 
@@ -13,7 +14,6 @@ import android.content.Context;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.util.AttributeSet;
-import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
@@ -53,7 +53,6 @@ public class WearableListView extends RecyclerView {
     private final ArrayList<OnScrollListener> mOnScrollListeners = new ArrayList<>();
     private final int mTouchSlop;
     private ClickListener mClickListener;
-    private boolean mGestureNavigationEnabled = true;
     private int mCentralPosition = NO_POSITION;
     /** True from a touch down on a resting list until the finger moves past the touch slop. */
     private boolean mTapPending;
@@ -68,6 +67,7 @@ public class WearableListView extends RecyclerView {
         super(context, attrs, defStyleAttr);
         setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false));
         mTouchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
+        setClipToPadding(false);
 
         super.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
@@ -132,6 +132,12 @@ public class WearableListView extends RecyclerView {
         });
     }
 
+    @Override
+    protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+        super.onSizeChanged(w, h, oldw, oldh);
+        setPadding(getPaddingLeft(), h / 2, getPaddingRight(), h / 2);
+    }
+
     public void setClickListener(ClickListener clickListener) {
         mClickListener = clickListener;
     }
@@ -140,8 +146,8 @@ public class WearableListView extends RecyclerView {
         mOnScrollListeners.add(listener);
     }
 
+    /** No wrist gesture keys are handled here, so there is nothing to turn on or off. */
     public void setEnableGestureNavigation(boolean enabled) {
-        mGestureNavigationEnabled = enabled;
     }
 
     private void onTap(float x, float y) {
@@ -174,19 +180,5 @@ public class WearableListView extends RecyclerView {
     private int findCentralPosition() {
         View central = findCentralChild();
         return central == null ? NO_POSITION : getChildAdapterPosition(central);
-    }
-
-    @Override
-    public boolean onKeyDown(int keyCode, KeyEvent event) {
-        if (mGestureNavigationEnabled && (keyCode == KeyEvent.KEYCODE_NAVIGATE_NEXT
-                || keyCode == KeyEvent.KEYCODE_NAVIGATE_PREVIOUS)) {
-            View central = findCentralChild();
-            if (central != null) {
-                int step = keyCode == KeyEvent.KEYCODE_NAVIGATE_NEXT ? 1 : -1;
-                smoothScrollBy(0, step * central.getHeight());
-                return true;
-            }
-        }
-        return super.onKeyDown(keyCode, event);
     }
 }

@@ -8,15 +8,15 @@ import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.support.v7.widget.RecyclerView;
-import android.text.TextPaint;
 import android.support.wearable.view.WearableListView;
 import android.view.View;
 import android.view.View.MeasureSpec;
 import android.view.ViewGroup;
 import android.view.WindowInsets;
-import android.widget.TextView;
 import com.google.android.apps.wearable.phone.R;
+import com.google.android.clockwork.testing.WatchLists;
 import java.util.concurrent.TimeUnit;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -24,7 +24,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowCanvas;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.util.ReflectionHelpers;
 
 /** Job 17: each control built from the attributes that a layout sets on it. */
 @RunWith(RobolectricTestRunner.class)
@@ -41,7 +40,6 @@ public class ViewsFromXmlTest {
                         .build());
         activity.setContentView(view, new ViewGroup.LayoutParams(320, 320));
         WearableListView list = view.getListView();
-        list.setPadding(0, 100, 0, 0);
         list.setAdapter(new WearableListView.Adapter() {
             @Override
             public WearableListView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
@@ -64,9 +62,10 @@ public class ViewsFromXmlTest {
         int titleHeight = title.getMeasuredHeight();
         assertTrue(titleHeight > 20 && titleHeight < 90);
 
-        list.scrollBy(0, 10);
+        // At rest the first item starts at the list's vertical centre, below the title.
+        assertEquals(160, list.getChildAt(0).getTop());
         assertEquals(0f, title.getTranslationY(), 0f);
-        list.scrollBy(0, 70);
+        list.scrollBy(0, 140);
         assertEquals(20 - titleHeight, title.getTranslationY(), 0f);
         list.scrollBy(0, 200);
         assertEquals(-titleHeight, title.getTranslationY(), 0f);
@@ -104,14 +103,7 @@ public class ViewsFromXmlTest {
     public void dynamicEditTextShrinksLongTextAndGrowsBackToItsDefaultSize() {
         DynamicEditTextView view = new DynamicEditTextView(RuntimeEnvironment.getApplication(),
                 Robolectric.buildAttributeSet().addAttribute(R.attr.default_text_size, "40px").build());
-        // Robolectric's paint measures text by its length alone; real glyphs scale with the size.
-        TextPaint paint = new TextPaint(view.getPaint()) {
-            @Override
-            public float measureText(String text) {
-                return text.length() * getTextSize() / 2;
-            }
-        };
-        ReflectionHelpers.setField(TextView.class, view, "mTextPaint", paint);
+        WatchLists.scaleGlyphsWithTextSize(view);
         view.setLayoutParams(new ViewGroup.LayoutParams(-1, -2));
         int width = MeasureSpec.makeMeasureSpec(300, MeasureSpec.EXACTLY);
 

@@ -24,8 +24,7 @@ import com.google.android.wearable.libs.contactpicker.model.ContactData;
 import com.google.android.wearable.libs.contactpicker.view.ContactListFragment;
 
 public class DialerActivity extends Activity implements DialpadHost {
-    /** Set by the launcher; the two flags of DialerLauncherPresenter.View.startNext. */
-    public static final String EXTRA_STARTS_FOREGROUND_ACTIVITY = "starts_foreground_activity";
+    /** Set by the launcher from DialerLauncherPresenter.View.startNext's keepDialpad flag. */
     public static final String EXTRA_KEEP_DIALPAD = "keep_dialpad";
 
     private boolean mKeepDialpad;

@@ -2,7 +2,7 @@
  * The dialer's entry from the launcher and from the emergency-dial action. It shows no screen of
  * its own: it hands the launch intent and the headset-client setting to a DialerLauncherPresenter,
  * which starts the in-call screen or the dialer, or asks through a dialog whether to turn the
- * headset client on. The flags of startNext travel to the next activity as extras.
+ * headset client on. startNext's keepDialpad flag travels to the next activity as an extra.
  */
 package com.google.android.clockwork.phone.dialer;
 
@@ -47,7 +47,6 @@ public class DialerLauncherActivity extends Activity implements DialerLauncherPr
     public void startNext(Class activityToStart, boolean startsForegroundActivity,
             boolean keepDialpad) {
         startActivity(new Intent(this, activityToStart)
-                .putExtra(DialerActivity.EXTRA_STARTS_FOREGROUND_ACTIVITY, startsForegroundActivity)
                 .putExtra(DialerActivity.EXTRA_KEEP_DIALPAD, keepDialpad));
     }
 

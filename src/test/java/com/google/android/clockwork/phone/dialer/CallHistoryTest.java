@@ -1,5 +1,8 @@
 package com.google.android.clockwork.phone.dialer;
 
+import static com.google.android.clockwork.testing.WatchLists.assertTitleShowsAboveTheFirstRow;
+import static com.google.android.clockwork.testing.WatchLists.rowTexts;
+import static com.google.android.clockwork.testing.WatchLists.shownRow;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -21,6 +24,7 @@ import com.google.android.apps.wearable.phone.R;
 import com.google.android.clockwork.views.TitledWearableListView;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
@@ -104,17 +108,16 @@ public class CallHistoryTest {
         log("5550101", "Alice", 30, Calls.OUTGOING_TYPE);
         log("5550101", "Alice", 5, Calls.INCOMING_TYPE);
 
-        WearableListView list = historyPage().getListView();
-        assertEquals(3, list.getChildCount());
-        assertEquals("Alice", shadowOf(list.getChildAt(0)).innerText());
-        assertEquals("1 incoming call, 1 outgoing call, 5 min. ago", list.getChildAt(0)
+        TitledWearableListView page = historyPage();
+        assertTitleShowsAboveTheFirstRow(page, mApp.getString(R.string.call_history_title));
+        WearableListView list = page.getListView();
+        assertEquals(Arrays.asList("Alice", "5550202", "Alice"), rowTexts(list));
+        assertEquals("1 incoming call, 1 outgoing call, 5 min. ago", shownRow(list, 0)
                 .findViewById(R.id.call_history_details).getContentDescription().toString());
-        assertEquals("5550202", shadowOf(list.getChildAt(1)).innerText());
-        assertEquals("1 missed call, 2 hr. ago", list.getChildAt(1)
+        assertEquals("1 missed call, 2 hr. ago", shownRow(list, 1)
                 .findViewById(R.id.call_history_details).getContentDescription().toString());
-        assertEquals("Alice", shadowOf(list.getChildAt(2)).innerText());
 
-        list.getChildAt(1).performClick();
+        shownRow(list, 1).performClick();
         TelecomManager telecom = mApp.getSystemService(TelecomManager.class);
         assertEquals(Uri.parse("tel:5550202"), shadowOf(telecom).getOnlyOutgoingCall().address);
     }

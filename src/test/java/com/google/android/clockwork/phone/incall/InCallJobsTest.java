@@ -1,5 +1,6 @@
 package com.google.android.clockwork.phone.incall;
 
+import static com.google.android.clockwork.testing.WatchLists.assertTitleShowsAboveTheFirstRow;
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -149,8 +150,9 @@ public class InCallJobsTest extends TelecomFixture {
         add(call("c1", Call.STATE_SELECT_PHONE_ACCOUNT, null).setIntentExtras(offered));
         openScreen();
 
-        WearableListView list =
-                ((TitledWearableListView) inState(0, R.id.options_list)).getListView();
+        TitledWearableListView options = (TitledWearableListView) inState(0, R.id.options_list);
+        assertTitleShowsAboveTheFirstRow(options, app.getString(R.string.disambig_prompt_title));
+        WearableListView list = options.getListView();
         assertEquals(4, list.getAdapter().getItemCount());
         assertEquals(app.getString(R.string.disambig_prompt_option_phone),
                 text(row(list, 0).findViewById(R.id.title)));

@@ -15,7 +15,6 @@ import android.telecom.Call;
 import android.telecom.DisconnectCause;
 import android.telecom.ParcelableCall;
 import android.telecom.TelecomManager;
-import android.view.KeyEvent;
 import android.view.View;
 import com.google.android.apps.wearable.phone.R;
 import com.google.android.clockwork.phone.dialer.DialerLauncherActivity;
@@ -58,10 +57,9 @@ public class InCallScreenTest extends TelecomFixture {
         pause.performClick();
         activity.findViewById(R.id.dialpad_container).performClick();
         idle();
-        DialView dialpad = activity.findViewById(
-                com.google.android.clockwork.telephony.R.id.dial_view);
-        dialpad.onKeyPressed(KeyEvent.KEYCODE_5, false);
-        dialpad.onActionClicked();
+        activity.findViewById(com.google.android.clockwork.telephony.R.id.button_5).performClick();
+        ((DialView) activity.findViewById(com.google.android.clockwork.telephony.R.id.dial_view))
+                .onActionClicked();
         assertEquals(asList("unholdCall[c1]", "holdCall[c2]", "stopDtmfTone[c2]",
                 "playDtmfTone[c2, 5]", "disconnectCall[c2]"), requests);
     }

@@ -22,6 +22,7 @@ import com.google.android.clockwork.phone.dialer.DialerActivity;
 import com.google.android.clockwork.phone.dialer.DialerLauncherActivity;
 import com.google.android.clockwork.phone.incall.CallProvider;
 import com.google.android.clockwork.telephony.R;
+import com.google.android.clockwork.testing.WatchLists;
 
 import java.util.List;
 
@@ -31,7 +32,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowTelecomManager;
@@ -39,7 +39,6 @@ import org.robolectric.util.ReflectionHelpers;
 
 /** Jobs 2 and 3: the dialpad of DialerActivity, driven through its keys. */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w227dp-h227dp-round")
 public class DialpadFragmentTest {
     private static final int[] DIGITS = {R.id.button_0, R.id.button_1, R.id.button_2,
             R.id.button_3, R.id.button_4, R.id.button_5, R.id.button_6, R.id.button_7,
@@ -114,6 +113,18 @@ public class DialpadFragmentTest {
         press(R.id.button_backspace);
         call();
         assertEquals("+12*#", placed());
+    }
+
+    @Test
+    public void aLongNumberShrinksToFitBetweenTheInsetsOfItsSpace() {
+        open(new Intent());
+        TextView number = (TextView) mDialer.findViewById(R.id.number_view);
+        WatchLists.scaleGlyphsWithTextSize(number);
+        type("123456789012345");
+        idle();
+        String text = number.getText().toString();
+        assertTrue(number.getPaint().measureText(text)
+                <= number.getWidth() - number.getTotalPaddingLeft() - number.getTotalPaddingRight());
     }
 
     @Test

@@ -1,5 +1,7 @@
 package com.google.android.wearable.libs.contactpicker.view;
 
+import static com.google.android.clockwork.testing.WatchLists.rowTexts;
+import static com.google.android.clockwork.testing.WatchLists.shownRow;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -176,8 +178,8 @@ public class ContactListFragmentTest {
         return rows;
     }
 
-    private static void tap(RecyclerView list, int row) {
-        list.getChildAt(row).performClick();
+    private static void tap(RecyclerView list, int position) {
+        shownRow(list, position).performClick();
         idle();
     }
 
@@ -230,7 +232,7 @@ public class ContactListFragmentTest {
                 .withContactMethodPresenter("call_phone")).getRecyclerView();
         // Title, the starred contact, the divider, then all contacts under their index headers.
         assertEquals(Arrays.asList("Contacts", "Alice", "", "A", "Alice", "B", "Bart", "Bob"),
-                rows(list));
+                rowTexts(list));
 
         tap(list, 5);
         Dialog index = ShadowDialog.getLatestDialog();
@@ -238,7 +240,8 @@ public class ContactListFragmentTest {
         assertEquals(Arrays.asList("A", "B"), rows(dialogList(index)));
         idle();
         // The headers step aside while the index is open.
-        assertEquals(Arrays.asList("Contacts", "Alice", "", "Alice", "Bart", "Bob"), rows(list));
+        assertEquals(Arrays.asList("Contacts", "Alice", "", "Alice", "Bart", "Bob"),
+                rowTexts(list));
 
         tapItem(dialogList(index), 1);
         assertFalse(index.isShowing());
@@ -305,7 +308,8 @@ public class ContactListFragmentTest {
                 .withContactMethodPresenter("call_phone")
                 .addCustomItem(R.drawable.quantum_ic_call_white_24, "Voicemail", voicemail))
                 .getRecyclerView();
-        assertEquals(Arrays.asList("Contacts", "Alice", "Voicemail", ""), rows(list).subList(0, 4));
+        assertEquals(Arrays.asList("Contacts", "Alice", "Voicemail", ""),
+                rowTexts(list).subList(0, 4));
 
         tap(list, 2);
         Intent started = shadowOf(mHost.get()).getNextStartedActivity();
