@@ -1,6 +1,7 @@
 package com.google.android.clockwork.phone.incall;
 
 import static com.google.android.clockwork.testing.WatchLists.assertTitleShowsAboveTheFirstRow;
+import static com.google.android.clockwork.testing.WatchLists.shownRow;
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -91,7 +92,7 @@ public class InCallJobsTest extends TelecomFixture {
         assertEquals(View.GONE, inState(0, R.id.permissions_content).getVisibility());
         assertEquals(View.VISIBLE, replies.getVisibility());
 
-        row(replies, 1).performClick();
+        shownRow(replies, 1).performClick();
         String reply = app.getResources().getStringArray(R.array.incoming_call_text_quick_replies)[1];
         assertEquals(asList("rejectCall[c1, true, " + reply + "]"), requests);
     }
@@ -155,13 +156,13 @@ public class InCallJobsTest extends TelecomFixture {
         WearableListView list = options.getListView();
         assertEquals(4, list.getAdapter().getItemCount());
         assertEquals(app.getString(R.string.disambig_prompt_option_phone),
-                text(row(list, 0).findViewById(R.id.title)));
-        row(list, 1).performClick();
-        row(list, 3).performClick();
+                text(shownRow(list, 0).findViewById(R.id.title)));
+        shownRow(list, 1).performClick();
+        shownRow(list, 3).performClick();
         assertEquals(asList("phoneAccountSelected[c1, " + WATCH + ", false]",
                 "disconnectCall[c1]"), requests);
 
-        row(list, 2).performClick();
+        shownRow(list, 2).performClick();
         idle();
         DialogFragment enable = (DialogFragment)
                 stateScreen(0).getFragmentManager().findFragmentByTag("enable_account");

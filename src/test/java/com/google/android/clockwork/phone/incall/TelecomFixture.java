@@ -20,7 +20,6 @@ import android.os.Parcelable;
 import android.os.RemoteException;
 import android.provider.ContactsContract;
 import android.provider.ContactsContract.PhoneLookup;
-import android.support.v7.widget.RecyclerView;
 import android.telecom.CallAudioState;
 import android.telecom.DisconnectCause;
 import android.telecom.InCallService;
@@ -222,15 +221,6 @@ public abstract class TelecomFixture {
 
     static String text(View view) {
         return ((TextView) view).getText().toString();
-    }
-
-    /** Creates and binds the list's row at position, as the list would show it. */
-    static View row(RecyclerView list, int position) {
-        RecyclerView.Adapter adapter = list.getAdapter();
-        RecyclerView.ViewHolder holder =
-                adapter.createViewHolder(list, adapter.getItemViewType(position));
-        adapter.bindViewHolder(holder, position);
-        return holder.itemView;
     }
 
     Notification notification(int id) {
