@@ -2,7 +2,7 @@
  * Pages one CallFragment per active call id, in the order held by mActiveCalls. addCall,
  * removeCall and setCalls edit that list, then call notifyDataSetChanged. The pager then asks
  * getItemPosition, which maps each fragment back through its extra_call_id argument to its new
- * index, or drops the fragment. getItem records each fragment it creates by position in
+ * index, or drops the fragment. getItem records each fragment it creates by call id in
  * mFragmentMappings and destroyItem removes it, so getActiveFragments returns only instantiated
  * fragments.
  */
@@ -26,8 +26,7 @@ public class ActiveCallsAdapter extends FragmentPagerAdapter {
     private List<Integer> mActiveCalls = new ArrayList<>();
     private String mGuardianModePackage;
     /**
-     * Keyed by page position when the fragment was created, not by call id; entries are not
-     * re-keyed when calls shift position.
+     * Keyed by call id, so an entry stays with its fragment when calls shift position.
      */
     private SparseArray<CallFragment> mFragmentMappings = new SparseArray<>();
 
@@ -44,20 +43,19 @@ public class ActiveCallsAdapter extends FragmentPagerAdapter {
         // call after the list changes.
         args.putInt("extra_call_id", mActiveCalls.get(i));
         fragment.setArguments(args);
-        mFragmentMappings.put(i, fragment);
+        mFragmentMappings.put(mActiveCalls.get(i), fragment);
         return fragment;
     }
 
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
         super.destroyItem(container, position, object);
-        mFragmentMappings.remove(position);
+        mFragmentMappings.remove(((Fragment) object).getArguments().getInt("extra_call_id"));
     }
 
     public ArrayList<CallFragment> getActiveFragments() {
         ArrayList<CallFragment> fragments = new ArrayList<>();
-        // Walks from the highest position key down, so fragments come back in reverse position
-        // order.
+        // Walks from the highest call id down, so fragments come back in reverse call id order.
         for (int i = mFragmentMappings.size() - 1; i >= 0; i--) {
             fragments.add(mFragmentMappings.valueAt(i));
         }

@@ -793,7 +793,7 @@ public class CallProvider implements PhoneLookupTask.PhoneLookupListener,
         if (info != null) {
             Call call = info.getCall();
 
-            Runnable r = mActiveDTMFs.get(call);
+            Runnable r = mActiveDTMFs.remove(call);
             if (r != null) {
                 mHandler.removeCallbacks(r);
             }

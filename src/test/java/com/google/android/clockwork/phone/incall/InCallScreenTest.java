@@ -10,15 +10,20 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Looper;
 import android.support.wearable.activity.ConfirmationActivity;
 import android.telecom.Call;
 import android.telecom.DisconnectCause;
 import android.telecom.ParcelableCall;
 import android.telecom.TelecomManager;
+import android.view.MotionEvent;
 import android.view.View;
 import com.google.android.apps.wearable.phone.R;
 import com.google.android.clockwork.phone.dialer.DialerLauncherActivity;
+import com.google.android.clockwork.phone.incall.fragments.ActiveCallFragment;
 import com.google.android.clockwork.phone.incall.fragments.HoldingCallFragment;
+import com.google.android.clockwork.phone.incall.views.PhoneControlsView;
+import java.time.Duration;
 import com.google.android.clockwork.telephony.views.DialView;
 import java.util.ArrayList;
 import java.util.List;
@@ -82,12 +87,20 @@ public class InCallScreenTest extends TelecomFixture {
         assertNotEquals(View.VISIBLE, inState(1, R.id.silence).getVisibility());
         assertEquals(View.VISIBLE, inState(1, R.id.reject).getVisibility());
 
-        add(call("c3", Call.STATE_RINGING, COMPANION));
+        ParcelableCall.ParcelableCallBuilder c3 = call("c3", Call.STATE_RINGING, COMPANION);
+        add(c3);
         shadowOf(app).clearNextStartedActivities();
-        inState(2, R.id.accept).performClick();
+        View accept = inState(2, R.id.accept);
+        accept.performClick();
         assertEquals(asList("answerCall[c3, 0]"), requests);
         assertEquals(ConfirmationActivity.class.getName(), shadowOf(app).getNextStartedActivity()
                 .getComponent().getClassName());
+
+        // A tap that comes as the call goes away asks nothing and opens nothing.
+        update(c3.setState(Call.STATE_DISCONNECTED));
+        accept.performClick();
+        assertEquals(asList("answerCall[c3, 0]"), requests);
+        assertNull(shadowOf(app).getNextStartedActivity());
     }
 
     @Test
@@ -129,5 +142,45 @@ public class InCallScreenTest extends TelecomFixture {
                 .setDisconnectCause(new DisconnectCause(DisconnectCause.LOCAL, null, "Hung up", null)));
         assertNull(ShadowDialog.getLatestDialog());
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void aCancelledDragStillSnapsTheOptionsDrawer() throws Exception {
+        add(call("c1", Call.STATE_ACTIVE, WATCH));
+        PhoneControlsView controls = openScreen().findViewById(R.id.content_container);
+        View drawer = controls.getChildAt(controls.getChildCount() - 1);
+        float height = controls.getHeight();
+        for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE,
+                MotionEvent.ACTION_CANCEL}) {
+            float y = action == MotionEvent.ACTION_DOWN ? height - 1 : height / 4;
+            controls.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 100, y, 0));
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(controls.getDrawerHeight() - height, drawer.getTranslationY(), 0.5f);
+    }
+
+    @Test
+    public void theCardsFollowTheirCallsThroughAnEndedCallAndARecreatedScreen() throws Exception {
+        ParcelableCall.ParcelableCallBuilder c1 = call("c1", Call.STATE_ACTIVE, WATCH);
+        add(c1);
+        InCallActivity activity = openScreen();
+        ParcelableCall.ParcelableCallBuilder c2 = call("c2", Call.STATE_HOLDING, WATCH);
+        add(c2);
+        update(c1.setState(Call.STATE_DISCONNECTED)
+                .setDisconnectCause(new DisconnectCause(DisconnectCause.LOCAL)));
+        add(call("c3", Call.STATE_ACTIVE, WATCH));
+        activity.onEnterAmbient(null);
+        assertEquals(View.VISIBLE, inCard(1, R.id.ambient_icon).getVisibility());
+        assertEquals(View.VISIBLE, inCard(2, R.id.ambient_icon).getVisibility());
+        activity.onExitAmbient();
+
+        // The system recreates the screen, and a call ends before it comes back.
+        Bundle saved = new Bundle();
+        screen.pause().stop().saveInstanceState(saved).destroy();
+        update(c2.setState(Call.STATE_DISCONNECTED)
+                .setDisconnectCause(new DisconnectCause(DisconnectCause.LOCAL)));
+        screen = Robolectric.buildActivity(InCallActivity.class, activity.getIntent()).setup(saved);
+        idle();
+        assertTrue(stateScreen(2) instanceof ActiveCallFragment);
     }
 }

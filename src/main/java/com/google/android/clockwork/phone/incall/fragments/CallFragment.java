@@ -56,7 +56,7 @@ public class CallFragment extends Fragment implements CallProvider.Callback,
     private int mCurrentState = -1;
     private String mGuardianModePackage;
     /**
-     * True whenever the guardian package is non-empty; fixed at construction.
+     * True whenever the guardian package is non-empty; fixed at construction or restore.
      */
     private boolean mGuardianModeEnabled;
     /**
@@ -71,6 +71,11 @@ public class CallFragment extends Fragment implements CallProvider.Callback,
      * of those must happen first.
      */
     private Integer mCallId;
+
+    /** For the system, which recreates the fragment; the guardian package comes from saved state. */
+    public CallFragment() {
+        this(/* guardianModePackage= */ null);
+    }
 
     public CallFragment(String guardianModePackage) {
         super();
@@ -101,6 +106,10 @@ public class CallFragment extends Fragment implements CallProvider.Callback,
         // Saved state is used only when setArguments has not already set the id.
         if (savedInstanceState != null && mCallId == null) {
             mCallId = savedInstanceState.getInt("extra_call_id");
+        }
+        if (savedInstanceState != null) {
+            mGuardianModePackage = savedInstanceState.getString("guardian_mode_package");
+            mGuardianModeEnabled = !TextUtils.isEmpty(mGuardianModePackage);
         }
     }
 
@@ -135,8 +144,10 @@ public class CallFragment extends Fragment implements CallProvider.Callback,
     @Override
     public void onSaveInstanceState(Bundle bundle) {
         super.onSaveInstanceState(bundle);
-        // Saved so onCreate can restore the id when the fragment is recreated.
+        // Saved so onCreate can restore the id and the guardian package when the fragment is
+        // recreated.
         bundle.putInt("extra_call_id", mCallId);
+        bundle.putString("guardian_mode_package", mGuardianModePackage);
     }
 
     @Override
@@ -152,7 +163,10 @@ public class CallFragment extends Fragment implements CallProvider.Callback,
         updateState(callInfo);
         updateContact(callInfo);
         updateTitle(callInfo);
-        updateCallSource(callInfo.getSourceType());
+        // The call may have ended while the fragment was away; then no source is shown.
+        if (callInfo != null) {
+            updateCallSource(callInfo.getSourceType());
+        }
         updateHdAudioIconVisibility(callInfo);
     }
 
@@ -248,8 +262,8 @@ public class CallFragment extends Fragment implements CallProvider.Callback,
 
     private void updateTitle(CallProvider.CallInfo info) {
         // The title shows only once contact info is acquired, outside state 2 and outside guardian
-        // mode.
-        if (showCallTitle() && info.isContactInfoAcquired()) {
+        // mode; a call without info has none.
+        if (showCallTitle() && info != null && info.isContactInfoAcquired()) {
             mTitleView.setVisibility(View.VISIBLE);
             mTitleView.setText(info.getTitle(getActivity()));
         } else {
@@ -368,7 +382,7 @@ public class CallFragment extends Fragment implements CallProvider.Callback,
     }
 
     private boolean showHdAudioIcon(CallProvider.CallInfo callInfo) {
-        return mCurrentState != 2 && callInfo.isHighDefAudio()
+        return mCurrentState != 2 && callInfo != null && callInfo.isHighDefAudio()
                 && !mGuardianModeEnabled;
     }
 

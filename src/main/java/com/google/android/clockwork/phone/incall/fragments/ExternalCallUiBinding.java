@@ -73,6 +73,8 @@ public class ExternalCallUiBinding implements CallProvider.Callback {
             // null and nothing goes out.
             sendMessage(2, 0, 0, null);
             mContext.unbindService(mConnection);
+            // A rebind sends nothing until the new connection is made.
+            mService = null;
             mIsBound = false;
         }
     }

@@ -325,10 +325,14 @@ public class IncomingCallFragment extends SmallAvatarCallFragment
 
     /**
      * Determine whether we are in legacy mode by checking whether the component name is
-     * "com.google.android.wearable.app". A call without a component name is treated as legacy.
+     * "com.google.android.wearable.app". A call without a component name is treated as legacy; a
+     * call that is gone is not.
      */
     private boolean isLegacy() {
         CallProvider.CallInfo callInfo = getCallInfo();
+        if (callInfo == null) {
+            return false;
+        }
         ComponentName componentName = callInfo.getComponentName();
         if(componentName != null) {
             return "com.google.android.wearable.app".equals(componentName.getPackageName());

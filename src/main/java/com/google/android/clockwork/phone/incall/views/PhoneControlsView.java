@@ -80,6 +80,10 @@ public class PhoneControlsView extends PercentFrameLayout implements View.OnClic
     this(context, attrs, 0);
   }
 
+  public void addListener(PhoneControlsViewListener listener) {
+    mListeners.add(listener);
+  }
+
   private void notifyExpandState(int state) {
     for (PhoneControlsViewListener listener : mListeners) {
       listener.onExpandStateChanged(state);
@@ -202,6 +206,7 @@ public class PhoneControlsView extends PercentFrameLayout implements View.OnClic
         }
         break;
       case MotionEvent.ACTION_UP:
+      case MotionEvent.ACTION_CANCEL:
         if (mHandleTouch) {
           // Snaps open once the drawer has moved more than (0.5 - peek) of the height. With 400 px
           // and a peek of 0.2 the threshold is 120 px, so a drawer at -150 opens and one at -100
