@@ -161,10 +161,16 @@ public class InCallScreenTest extends TelecomFixture {
 
     @Test
     public void theCardsFollowTheirCallsThroughAnEndedCallAndARecreatedScreen() throws Exception {
+        register(PHONE, 0, true);
+        register(WATCH, 0, true);
         ParcelableCall.ParcelableCallBuilder c1 = call("c1", Call.STATE_ACTIVE, WATCH);
         add(c1);
         InCallActivity activity = openScreen();
-        ParcelableCall.ParcelableCallBuilder c2 = call("c2", Call.STATE_HOLDING, WATCH);
+        Bundle offered = new Bundle();
+        offered.putParcelableArrayList("selectPhoneAccountAccounts",
+                new ArrayList<>(asList(PHONE, WATCH)));
+        ParcelableCall.ParcelableCallBuilder c2 =
+                call("c2", Call.STATE_SELECT_PHONE_ACCOUNT, null).setIntentExtras(offered);
         add(c2);
         update(c1.setState(Call.STATE_DISCONNECTED)
                 .setDisconnectCause(new DisconnectCause(DisconnectCause.LOCAL)));
@@ -174,7 +180,7 @@ public class InCallScreenTest extends TelecomFixture {
         assertEquals(View.VISIBLE, inCard(2, R.id.ambient_icon).getVisibility());
         activity.onExitAmbient();
 
-        // The system recreates the screen, and a call ends before it comes back.
+        // The system recreates the screen; the pending call that its stop ended is gone by then.
         Bundle saved = new Bundle();
         screen.pause().stop().saveInstanceState(saved).destroy();
         update(c2.setState(Call.STATE_DISCONNECTED)

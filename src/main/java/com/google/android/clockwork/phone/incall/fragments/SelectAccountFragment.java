@@ -20,6 +20,7 @@ import android.view.ViewGroup;
 
 import com.google.android.apps.wearable.phone.R;
 import com.google.android.clockwork.phone.Utils;
+import com.google.android.clockwork.phone.incall.CallProvider;
 import com.google.android.clockwork.phone.incall.views.DisambigAdapter;
 import com.google.android.clockwork.phone.incall.views.PhoneAccountInfo;
 import com.google.android.clockwork.telephony.fragments.EnablePhoneAccountFragment;
@@ -54,8 +55,13 @@ public class SelectAccountFragment extends CallStateFragment implements Disambig
         ArrayList<PhoneAccountInfo> dest = new ArrayList<>();
         TelecomManager telecomManager =
                 (TelecomManager) getActivity().getSystemService(Context.TELECOM_SERVICE);
+        CallProvider.CallInfo callInfo = getCallInfo();
+        // A call that ended while the screen was away offers no accounts.
+        if (callInfo == null) {
+            return dest;
+        }
         List<PhoneAccountHandle> source =
-                Utils.filterPhoneAccounts(getCallInfo().getAvailablePhoneAccounts());
+                Utils.filterPhoneAccounts(callInfo.getAvailablePhoneAccounts());
         for (PhoneAccountHandle handle : source) {
             dest.add(new PhoneAccountInfo(getActivity(), telecomManager.getPhoneAccount(handle), null));
         }
