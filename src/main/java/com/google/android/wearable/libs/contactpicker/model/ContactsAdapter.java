@@ -17,6 +17,7 @@ import android.database.Cursor;
 import android.os.Bundle;
 import android.os.CancellationSignal;
 import android.provider.ContactsContract;
+import android.text.TextUtils;
 import android.view.ViewGroup;
 
 import com.google.android.wearable.libs.contactpicker.R;
@@ -63,7 +64,7 @@ public class ContactsAdapter extends BaseCursorAdapter<ContactsViewHolder> {
      */
     private boolean mSectionHeadersVisible = true;
     /**
-     * Set once an indexed cursor has been swapped in; until then toggleSectionHeadersVisible does
+     * Whether the current cursor is indexed; while it is not, toggleSectionHeadersVisible does
      * nothing.
      */
     private boolean mHasIndex;
@@ -108,6 +109,7 @@ public class ContactsAdapter extends BaseCursorAdapter<ContactsViewHolder> {
         // leaves no stale wrapper behind; getItemViewType then treats every row as a contact.
         mSectionedCursor = null;
         mSectionTitles = null;
+        mHasIndex = false;
 
         if (cursor != null) {
             final Bundle b = cursor.getExtras();
@@ -130,9 +132,9 @@ public class ContactsAdapter extends BaseCursorAdapter<ContactsViewHolder> {
                 // a new query.
                 mRawCursor = cursor;
                 mSectionedCursor = new SectionedCursor(cursor, mSectionCounts);
-                // From here on the base adapter sees the wrapper, so its positions include header
-                // rows.
-                cursor = mSectionedCursor;
+                // While the headers are shown the base adapter sees the wrapper, so its positions
+                // include header rows; while they are hidden it keeps the raw cursor.
+                if (mSectionHeadersVisible) cursor = mSectionedCursor;
                 mHasIndex = true;
             } else {
                 return super.swapCursor(cursor);
@@ -265,7 +267,7 @@ public class ContactsAdapter extends BaseCursorAdapter<ContactsViewHolder> {
                     loadImage(vh, uriString, signal);
                 } else {
                     // Character Name Based Image
-                    vh.setNoImage(displayName.charAt(0));
+                    vh.setNoImage(TextUtils.isEmpty(displayName) ? ' ' : displayName.charAt(0));
                 }
 
                 // Selection state is applied only after setSelectedContacts has been called; a

@@ -147,7 +147,7 @@ public class SectionedCursor extends CursorWrapper {
         } else if (mPosition == getCount()) {
             mPosition = position;
             mSectionIndex = mHeaderPositions.length - 1;
-            cursorPosition = getWrappedCursor().getCount() - 1;
+            cursorPosition = getWrappedCursor().getCount();
         } else {
             mPosition = position;
             // An exact match means the position is a header. Otherwise the insertion point minus
@@ -257,9 +257,10 @@ public class SectionedCursor extends CursorWrapper {
         if (!ret) {
             return ret;
         }
-        // Within the current section the wrapped cursor steps one row; past the section end,
-        // moveToPosition recomputes both the section and the raw row.
-        if (mPosition > getSectionEnd()) {
+        // Within the current section the wrapped cursor steps one row; at the section end, the
+        // next section's header, or past it, moveToPosition recomputes both the section and the
+        // raw row.
+        if (mPosition >= getSectionEnd()) {
             return moveToPosition(mPosition);
         } else if (mPosition > getSectionHeader()) {
             return super.moveToNext();

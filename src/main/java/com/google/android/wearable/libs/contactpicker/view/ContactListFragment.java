@@ -598,6 +598,8 @@ public class ContactListFragment extends RecyclerFragment {
         }
 
         WearableListView indexListView;
+        // A reused view keeps the scroll listener it was given when it was new.
+        final boolean reused = mTitleIndexDialog != null;
 
         // The dialog and its view are reused across openings until closeDialogs drops them.
         if (mTitleIndexDialog != null) {
@@ -621,7 +623,7 @@ public class ContactListFragment extends RecyclerFragment {
 
         indexListView.setClickListener(mIndexClickListener);
 
-        indexListView.addOnScrollListener(new WearableListView.OnScrollListener() {
+        if (!reused) indexListView.addOnScrollListener(new WearableListView.OnScrollListener() {
             @Override
             public void onScroll(int scroll) {
             }

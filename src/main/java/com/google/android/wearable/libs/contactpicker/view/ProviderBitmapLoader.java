@@ -160,11 +160,15 @@ public class ProviderBitmapLoader {
         @Override
         public void run() {
             if (!cancelled) {
+                Trace.beginSection("bm_loader_run");
                 if (bitmap == null) {
-                    // First pass on the background thread: load, then hand over for delivery.
+                    // First pass on the background thread: load, then hand over for delivery, or
+                    // recycle here when the load failed or was cancelled.
                     bitmap = loadBitmap();
                     if (!cancelled) {
                         delivery.post(this);
+                    } else {
+                        recycle(this);
                     }
                     Trace.endSection();
                     return;
@@ -177,8 +181,8 @@ public class ProviderBitmapLoader {
                 receiver.onBitmapReady(bitmap, false);
                 Trace.endSection();
             }
-            // Reached after delivery, or when cancelled or failed on either pass, in which case
-            // the receiver is never called.
+            // Reached after delivery, or when cancelled before either pass, in which case the
+            // receiver is never called.
             Trace.beginSection("bm_loader_recycle");
             recycle(this);
             Trace.endSection();

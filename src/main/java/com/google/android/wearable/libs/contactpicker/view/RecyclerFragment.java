@@ -3,8 +3,8 @@
  * one of them at a time. Layout manager, adapter and empty text may be set before or after the
  * view exists: they are kept in fields, applied at once if the views are present, and applied
  * again in onViewCreated. A data observer on the adapter recomputes emptiness and toggles the
- * empty view as items change. setListShown switches between the spinner and the list or empty
- * view.
+ * list and the empty view as items change. setListShown switches between the spinner and the
+ * list or empty view.
  */
 package com.google.android.wearable.libs.contactpicker.view;
 
@@ -48,6 +48,7 @@ public class RecyclerFragment extends Fragment {
                 @Override
                 public void onChanged() {
                     mEmpty = isEmpty(mAdapter);
+                    setListVisibility(mListShown && !mEmpty);
                     setEmptyTextVisiblility(mEmpty && mListShown);
                 }
 

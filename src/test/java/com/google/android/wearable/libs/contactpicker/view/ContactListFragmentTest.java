@@ -21,6 +21,7 @@ import android.provider.ContactsContract;
 import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.provider.ContactsContract.CommonDataKinds.StructuredName;
 import android.support.v4.view.ViewPager;
+import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
@@ -31,6 +32,9 @@ import com.google.android.clockwork.testing.QueryOnlyProvider;
 import com.google.android.apps.wearable.phone.R;
 import com.google.android.clockwork.phone.dialer.DialerActivity;
 import com.google.android.wearable.libs.contactpicker.model.ContactData;
+import com.google.android.wearable.libs.contactpicker.model.ContactsAdapter;
+import com.google.android.wearable.libs.contactpicker.model.ContactsLoaderProvider;
+import com.google.android.wearable.libs.contactpicker.model.SectionedCursor;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -131,6 +135,8 @@ public class ContactListFragmentTest {
 
     /** The activity that shows the picker; the picker's contact image thread ends with it. */
     private ActivityController<? extends Activity> mHost;
+    /** The image loader of an adapter that a test makes itself; its thread ends with the test. */
+    private ProviderBitmapLoader mImages;
     private int mCompletions;
 
     @Before
@@ -143,6 +149,9 @@ public class ContactListFragmentTest {
     @After
     public void closeHost() {
         mHost.destroy();
+        if (mImages != null) {
+            mImages.stop();
+        }
     }
 
     private static void grantContacts() {
@@ -167,6 +176,19 @@ public class ContactListFragmentTest {
                 .add(android.R.id.content, fragment).commitNow();
         idle();
         return fragment;
+    }
+
+    /** A contacts adapter as the picker makes one, in a shown activity. */
+    private ContactsAdapter contactsAdapter() {
+        mHost = Robolectric.buildActivity(Activity.class).setup();
+        mImages = new ProviderBitmapLoader(mHost.get());
+        return new ContactsAdapter(mHost.get(), mImages);
+    }
+
+    /** The picker's contact columns from the contacts provider. */
+    private Cursor query(Uri uri) {
+        return mHost.get().getContentResolver().query(uri, ContactsLoaderProvider.CONTACTS_COLUMNS,
+                null, null, null);
     }
 
     /** The rows that a list shows, from the top. */
@@ -253,6 +275,70 @@ public class ContactListFragmentTest {
             }
         }
         assertEquals(list.getHeight() / 4, header.getTop());
+    }
+
+    @Test
+    public void steppingThroughAnIndexedCursorMeetsEachHeaderOnce() {
+        mHost = Robolectric.buildActivity(Activity.class).setup();
+        Cursor contacts = query(ContactsLoaderProvider.ALL_CONTACTS_URI);
+        Bundle index = contacts.getExtras();
+        String[] titles =
+                index.getStringArray(ContactsContract.Contacts.EXTRA_ADDRESS_BOOK_INDEX_TITLES);
+        SectionedCursor cursor = new SectionedCursor(contacts,
+                index.getIntArray(ContactsContract.Contacts.EXTRA_ADDRESS_BOOK_INDEX_COUNTS));
+        List<String> rows = new ArrayList<>();
+        while (cursor.moveToNext()) {
+            rows.add(cursor.isSectionHeader() ? titles[cursor.getSectionIndex()]
+                    : cursor.getString(1));
+        }
+        assertEquals(Arrays.asList("A", "Alice", "B", "Bart", "Bob"), rows);
+    }
+
+    @Test
+    public void headersHiddenStayHiddenWhenFreshContactsArrive() {
+        ContactsAdapter adapter = contactsAdapter();
+        adapter.swapCursor(query(ContactsLoaderProvider.ALL_CONTACTS_URI));
+        adapter.toggleSectionHeadersVisible();
+        adapter.swapCursor(query(ContactsLoaderProvider.ALL_CONTACTS_URI));
+        assertEquals(3, adapter.getItemCount());
+
+        adapter.toggleSectionHeadersVisible();
+        assertEquals(5, adapter.getItemCount());
+    }
+
+    @Test
+    public void togglingHeadersOfAnUnindexedCursorLeavesItsRows() {
+        ContactsAdapter adapter = contactsAdapter();
+        adapter.swapCursor(query(ContactsLoaderProvider.ALL_CONTACTS_URI));
+        adapter.swapCursor(query(ContactsContract.Contacts.CONTENT_STREQUENT_URI));
+        adapter.toggleSectionHeadersVisible();
+        assertEquals(1, adapter.getItemCount());
+    }
+
+    @Test
+    public void aContactWithNeitherNameNorPhotoIsListed() {
+        ContactsAdapter adapter = contactsAdapter();
+        MatrixCursor nameless = new MatrixCursor(ContactsLoaderProvider.CONTACTS_COLUMNS);
+        nameless.addRow(new Object[] {4, null, "lookup4", null});
+        adapter.swapCursor(nameless);
+        RecyclerView list = new RecyclerView(mHost.get());
+        list.setLayoutManager(new LinearLayoutManager(mHost.get()));
+        list.setAdapter(adapter);
+        mHost.get().setContentView(list);
+        idle();
+        assertEquals(Arrays.asList(""), rows(list));
+    }
+
+    @Test
+    public void listShownEmptyAppearsWhenContactsArrive() {
+        ContactsAdapter adapter = contactsAdapter();
+        RecyclerFragment fragment = new RecyclerFragment();
+        mHost.get().getFragmentManager().beginTransaction()
+                .add(android.R.id.content, fragment).commitNow();
+        fragment.setAdapter(adapter);
+        fragment.setListShown(true);
+        adapter.swapCursor(query(ContactsLoaderProvider.ALL_CONTACTS_URI));
+        assertEquals(View.VISIBLE, fragment.getRecyclerView().getVisibility());
     }
 
     @Test
