@@ -139,7 +139,8 @@ public class DynamicEditTextView extends EditText {
 
     @Override
     public void onRestoreInstanceState(Parcelable state) {
-        super.onRestoreInstanceState(state);
+        super.onRestoreInstanceState(
+                state instanceof SavedState ? ((SavedState) state).getSuperState() : state);
         if (!(state instanceof SavedState)) {
             return;
         }
@@ -214,7 +215,7 @@ public class DynamicEditTextView extends EditText {
                     // if default size specified, don't exceed that size
                     if (mDefaultTextSize == null) {
                         // Without a default nothing caps growth; the loop stops only when a larger
-                        // size overflows or fits exactly.
+                        // size overflows or fits exactly, or the text has no width to grow.
                         textPaint.setTextSize(textPaint.getTextSize() + 0.5f);
                     } else { // if default specified, then don't exceed default font size!
                         // With a default the size never rises above it, and the equality test in
@@ -229,8 +230,9 @@ public class DynamicEditTextView extends EditText {
                      * bit of code handles that change in font size within this one statement.
                      */
                     float newWidth = textPaint.measureText(textString);
-                    if (newWidth > mMaxWidth) {
-                        // the font size is set too large, so subtract back half a pixel here
+                    if (newWidth > mMaxWidth || (newWidth == 0 && mDefaultTextSize == null)) {
+                        // the font size is set too large, or no size makes the text (an empty
+                        // field) any wider, so subtract back half a pixel here
                         textPaint.setTextSize(textPaint.getTextSize() - 0.5f);
                         widthFinished = false;
                     } else if (newWidth == mMaxWidth) {

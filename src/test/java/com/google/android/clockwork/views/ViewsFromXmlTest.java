@@ -1,14 +1,17 @@
 package com.google.android.clockwork.views;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Parcelable;
 import android.support.v7.widget.RecyclerView;
 import android.support.wearable.view.WearableListView;
+import android.util.SparseArray;
 import android.view.View;
 import android.view.View.MeasureSpec;
 import android.view.ViewGroup;
@@ -100,6 +103,18 @@ public class ViewsFromXmlTest {
     }
 
     @Test
+    public void pageIndicatorShowsDotsWhenItsFirstCountIsSeveralPages() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        ViewPagerPageIndicator indicator = new ViewPagerPageIndicator(activity,
+                Robolectric.buildAttributeSet().addAttribute(R.attr.autoShowDots, "true").build());
+        activity.setContentView(indicator);
+
+        indicator.setPageCount(2);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertEquals(View.VISIBLE, indicator.getVisibility());
+    }
+
+    @Test
     public void dynamicEditTextShrinksLongTextAndGrowsBackToItsDefaultSize() {
         DynamicEditTextView view = new DynamicEditTextView(RuntimeEnvironment.getApplication(),
                 Robolectric.buildAttributeSet().addAttribute(R.attr.default_text_size, "40px").build());
@@ -115,6 +130,34 @@ public class ViewsFromXmlTest {
         view.setText("911");
         view.measure(width, UNSPECIFIED);
         assertEquals(40f, view.getTextSize(), 0f);
+    }
+
+    @Test
+    public void dynamicEditTextWithoutADefaultSizeMeasuresAnEmptyField() throws Exception {
+        DynamicEditTextView view = new DynamicEditTextView(RuntimeEnvironment.getApplication());
+        view.setLayoutParams(new ViewGroup.LayoutParams(-1, -2));
+        float size = view.getTextSize();
+        // On a thread of its own, so that a measure that never ends fails the case.
+        Thread measure = new Thread(() -> view.measure(EXACTLY_320, UNSPECIFIED));
+        measure.setDaemon(true);
+        measure.start();
+        measure.join(10000);
+        assertFalse(measure.isAlive());
+        assertEquals(size, view.getTextSize(), 0f);
+    }
+
+    @Test
+    public void dynamicEditTextGetsItsTextBackFromItsSavedState() {
+        SparseArray<Parcelable> state = new SparseArray<>();
+        DynamicEditTextView view = new DynamicEditTextView(RuntimeEnvironment.getApplication());
+        view.setId(1);
+        view.setText("5550123");
+        view.saveHierarchyState(state);
+
+        DynamicEditTextView restored = new DynamicEditTextView(RuntimeEnvironment.getApplication());
+        restored.setId(1);
+        restored.restoreHierarchyState(state);
+        assertEquals("5550123", restored.getText().toString());
     }
 
     @Test

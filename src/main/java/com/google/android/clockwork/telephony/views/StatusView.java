@@ -26,6 +26,8 @@ import com.google.android.clockwork.telephony.R;
 import com.google.android.clockwork.telephony.Utils;
 import com.google.android.clockwork.views.DynamicEditTextView;
 
+import java.util.Locale;
+
 /**
  * Telephony Status view.
  */
@@ -106,7 +108,7 @@ public class StatusView extends PercentRelativeLayout implements
         // The network country ISO is upper-cased, for example "us" becomes "US", and that region
         // code drives phone-number formatting.
         mCountryCode =
-                telephonyManager.getNetworkCountryIso().toUpperCase();
+                telephonyManager.getNetworkCountryIso().toUpperCase(Locale.ROOT);
         // One watcher instance is attached to both number fields, and setMode(1) detaches it from
         // both.
         mNumberFomatterTextWatcher =
@@ -309,14 +311,13 @@ public class StatusView extends PercentRelativeLayout implements
 
     private void updateEmergencyTextVisibility() {
         // The hint shows only when the call is an emergency and the main field is empty; the
-        // preview and backspace then turn INVISIBLE and keep their space. Visibility is set on
-        // every text change and overrides what setAlpha set. For example, addText("1") makes
-        // backspace VISIBLE even at alpha 0.
+        // preview and backspace then turn INVISIBLE and keep their space. Otherwise backspace
+        // follows setAlpha's rule, so addText("1") leaves it GONE at alpha 0.
         final boolean showText =
                 mIsEmergency && TextUtils.isEmpty(mNumberView.getText());
         mEmergencyText.setVisibility(showText ? View.VISIBLE : View.GONE);
         mPreviewRoot.setVisibility(showText ? View.INVISIBLE : View.VISIBLE);
         mBackspaceButton.setVisibility(showText ? View.INVISIBLE
-                : View.VISIBLE);
+                : mBackspaceButton.getAlpha() <= 0.01f ? View.GONE : View.VISIBLE);
     }
 }
