@@ -113,7 +113,7 @@ public class ViewPagerPageIndicator extends View implements ViewPager.OnPageChan
             // With auto-hide, animate only across the one-page boundary: going from 0 or 1 to 3
             // pages shows the dots and going from 3 to 1 hides them. Going from 3 to 4 also asks to
             // show, which setVisibilityAnimated ignores when the view is already visible.
-            if (mAutoHide && ((mNumPages > 1) || ((mNumPages <= 1) && oldVal > 1))) {
+            if (mAutoHide && (mNumPages > 1 || oldVal > 1)) {
                 setVisibilityAnimated(mNumPages <= 1 ? View.GONE : View.VISIBLE);
             }
         } else  {
