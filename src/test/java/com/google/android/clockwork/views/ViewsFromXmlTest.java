@@ -28,7 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowCanvas;
 import org.robolectric.shadows.ShadowLooper;
 
-/** Job 17: each control built from the attributes that a layout sets on it. */
+/** Each control built from the attributes that a layout sets on it. */
 @RunWith(RobolectricTestRunner.class)
 public class ViewsFromXmlTest {
     private static final int EXACTLY_320 = MeasureSpec.makeMeasureSpec(320, MeasureSpec.EXACTLY);

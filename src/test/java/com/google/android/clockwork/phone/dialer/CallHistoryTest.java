@@ -38,7 +38,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
-/** Job 4: the call history page of DialerActivity, read from a call log that the test plays. */
+/** The call history page of DialerActivity, read from a call log that the test plays. */
 @RunWith(RobolectricTestRunner.class)
 public class CallHistoryTest {
     private static final long MINUTE = 60 * 1000;

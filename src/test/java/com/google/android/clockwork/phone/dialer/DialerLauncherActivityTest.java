@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowSystemProperties;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
- * Job 1: a launch from the launcher, and the rules that choose what it opens; the launch during a
+ * A launch from the launcher, and the rules that choose what it opens; the launch during a
  * call is in InCallScreenTest, which plays Telecom.
  */
 @RunWith(RobolectricTestRunner.class)

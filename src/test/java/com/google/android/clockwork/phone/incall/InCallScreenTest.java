@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowDialog;
 /** The rules of the in-call screen that the jobs rest on. */
 public class InCallScreenTest extends TelecomFixture {
 
-    /** Job 1 during a call: here, not in DialerLauncherActivityTest, as Telecom gives the call. */
+    /** A launch during a call: here, not in DialerLauncherActivityTest, as Telecom gives the call. */
     @Test
     public void aLaunchDuringACallOpensTheInCallScreen() throws Exception {
         register(WATCH, 0, true);

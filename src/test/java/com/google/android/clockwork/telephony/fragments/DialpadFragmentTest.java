@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowTelecomManager;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Jobs 2 and 3: the dialpad of DialerActivity, driven through its keys. */
+/** The dialpad of DialerActivity, driven through its keys. */
 @RunWith(RobolectricTestRunner.class)
 public class DialpadFragmentTest {
     private static final int[] DIGITS = {R.id.button_0, R.id.button_1, R.id.button_2,

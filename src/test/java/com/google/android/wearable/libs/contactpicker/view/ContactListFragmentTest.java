@@ -54,7 +54,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowTelecomManager;
 
-/** Job 5: the contact picker, from DialerActivity's contacts page and through its Builder. */
+/** The contact picker, from DialerActivity's contacts page and through its Builder. */
 @RunWith(RobolectricTestRunner.class)
 public class ContactListFragmentTest {
     /** id, name, starred, then the numbers: the first is mobile, the second work. */

@@ -40,10 +40,9 @@ import java.util.ArrayList;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Jobs 6 to 16: Telecom's calls, from the in-call service to the screen and back. */
-public class InCallJobsTest extends TelecomFixture {
+/** Telecom's calls, from the in-call service to the screen and back. */
+public class InCallServiceTest extends TelecomFixture {
 
-    /** Job 6. */
     @Test
     public void incomingCallShowsCallerAndIsAnsweredOrDeclined() throws Exception {
         serveContact("Ada Lovelace");
@@ -69,7 +68,6 @@ public class InCallJobsTest extends TelecomFixture {
         assertTrue((notification(1024).flags & Notification.FLAG_ONGOING_EVENT) != 0);
     }
 
-    /** Job 7. */
     @Test
     public void quickReplyAsksForSmsPermissionThenRejectsWithText() throws Exception {
         add(call("c1", Call.STATE_RINGING, PHONE));
@@ -97,7 +95,7 @@ public class InCallJobsTest extends TelecomFixture {
         assertEquals(asList("rejectCall[c1, true, " + reply + "]"), requests);
     }
 
-    /** Job 8; the options drawer's other controls are in InCallScreenTest. */
+    /** The options drawer's other controls are in InCallScreenTest. */
     @Test
     public void outgoingThenActiveCallShowsTimeAndIconsUnmutesAndEnds() throws Exception {
         ParcelableCall.ParcelableCallBuilder c1 = call("c1", Call.STATE_DIALING, WATCH);
@@ -124,7 +122,7 @@ public class InCallJobsTest extends TelecomFixture {
         assertEquals(asList("mute[true]", "mute[false]", "disconnectCall[c1]"), requests);
     }
 
-    /** Job 9, with the rule that a call may forbid ending it while held. */
+    /** A call may forbid ending it while held. */
     @Test
     public void heldCallResumesAndEndsUnlessItsExtrasForbid() throws Exception {
         add(call("c1", Call.STATE_HOLDING, WATCH));
@@ -139,7 +137,6 @@ public class InCallJobsTest extends TelecomFixture {
         assertEquals(2, requests.size());
     }
 
-    /** Job 10. */
     @Test
     public void callWaitingForAccountListsAccountsPhoneAndWatchFirst() throws Exception {
         register(PHONE, 0, true);
@@ -172,7 +169,6 @@ public class InCallJobsTest extends TelecomFixture {
                 .contains(VOIP));
     }
 
-    /** Job 11. */
     @Test
     public void severalCallsGetPagesAndAShownActiveCallHoldsOtherAccounts() throws Exception {
         add(call("c1", Call.STATE_ACTIVE, WATCH));
@@ -196,7 +192,7 @@ public class InCallJobsTest extends TelecomFixture {
         assertEquals(Integer.valueOf(0), PresentationManager.getInstance(app).getFocusedCall());
     }
 
-    /** Job 12, with the in-call notification gone with the last call. */
+    /** The in-call notification goes with the last call. */
     @Test
     public void callEndingWithErrorShowsItUntilDismissedThenScreenCloses() throws Exception {
         ParcelableCall.ParcelableCallBuilder c1 = call("c1", Call.STATE_ACTIVE, WATCH);
@@ -217,7 +213,7 @@ public class InCallJobsTest extends TelecomFixture {
         assertTrue(activity.isFinishing());
     }
 
-    /** Job 13: the screen was swiped away, so the warning comes with a new one. */
+    /** The screen was swiped away, so the warning comes with a new one. */
     @Test
     public void thermalWarningOffersToEndCallsAndMaxPostsNotice() throws Exception {
         add(call("c1", Call.STATE_ACTIVE, WATCH));
@@ -235,7 +231,7 @@ public class InCallJobsTest extends TelecomFixture {
                 notification(1025).extras.getCharSequence(Notification.EXTRA_TITLE).toString());
     }
 
-    /** Job 14; the states that bind the external UI are in InCallScreenTest. */
+    /** The states that bind the external UI are in InCallScreenTest. */
     @Test
     public void guardianModeHandsRingingCallToExternalUiAndLeavingEndsCalls() throws Exception {
         Guardian guardian = startGuardian();
@@ -254,7 +250,6 @@ public class InCallJobsTest extends TelecomFixture {
         assertTrue(activity.isFinishing());
     }
 
-    /** Job 15. */
     @Test
     public void ambientModeDimsTheCardAndVolumeKeysChangeCallVolume() throws Exception {
         add(call("c1", Call.STATE_ACTIVE, WATCH));
@@ -278,7 +273,6 @@ public class InCallJobsTest extends TelecomFixture {
         assertEquals(4, audio.getStreamVolume(AudioManager.STREAM_VOICE_CALL));
     }
 
-    /** Job 16. */
     @Test
     public void localEditionShowsCarrierOfCallerNumber() throws Exception {
         shadowOf(app.getPackageManager()).setSystemFeature("cn.google", true);
