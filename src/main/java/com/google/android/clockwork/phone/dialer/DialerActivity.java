@@ -34,7 +34,7 @@ public class DialerActivity extends Activity implements DialpadHost {
         super.onCreate(savedInstanceState);
         mKeepDialpad = getIntent().getBooleanExtra(EXTRA_KEEP_DIALPAD, false);
         setContentView(R.layout.dialer_activity);
-        ViewPager pager = (ViewPager) findViewById(R.id.dialer_pager);
+        ViewPager pager = findViewById(R.id.dialer_pager);
         pager.setAdapter(new FragmentPagerAdapter(getFragmentManager()) {
             @Override
             public Fragment getItem(int position) {

@@ -59,10 +59,10 @@ public class CallOptionsFragment extends InCallControlFragment
         mRootView.findViewById(R.id.pause_call_container).setOnClickListener(this);
         mRootView.findViewById(R.id.volume_container).setOnClickListener(this);
 
-        mMuteIcon = (CircledImageView) mRootView.findViewById(R.id.mute_icon);
-        mMuteTitle = (TextView) mRootView.findViewById(R.id.mute_title);
-        mPauseIcon = (CircledImageView) mRootView.findViewById(R.id.pause_icon);
-        mPauseTitle = (TextView) mRootView.findViewById(R.id.pause_title);
+        mMuteIcon = mRootView.findViewById(R.id.mute_icon);
+        mMuteTitle = mRootView.findViewById(R.id.mute_title);
+        mPauseIcon = mRootView.findViewById(R.id.pause_icon);
+        mPauseTitle = mRootView.findViewById(R.id.pause_title);
         mPauseContainer = mRootView.findViewById(R.id.pause_call_container);
 
         return mRootView;

@@ -143,16 +143,16 @@ public class InCallActivity extends WearableActivity implements InCallControlsHo
 
         // The drawer starts disabled. updateState enables it later, depending on the focused
         // call's state.
-        mControlView = (PhoneControlsView) findViewById(R.id.content_container);
+        mControlView = findViewById(R.id.content_container);
 
         mControlView.enableDrawer(false);
         mControlView.enableDrawer(false);
 
-        mPageIndicator = (ViewPagerPageIndicator) findViewById(R.id.page_indicator);
+        mPageIndicator = findViewById(R.id.page_indicator);
 
         // Load pager adapter with available calls
         mCallAdapter = new ActiveCallsAdapter(getFragmentManager(), mGuardianModePackage);
-        mCallsPager = (LockingViewPager) findViewById(R.id.calls_container);
+        mCallsPager = findViewById(R.id.calls_container);
         mCallsPager.setAdapter(mCallAdapter);
         // The activity listens for page changes so it can move the focus, and the indicator
         // listens separately so it can move its dots.

@@ -86,7 +86,7 @@ public class DialpadFragment extends Fragment implements DialView.Host {
         // The view cannot be swiped unless the arguments turn swiping on.
         mRootView.setSwipeable(false);
         mRootView.addCallback(mCallback);
-        mDialView = (DialView) mRootView.findViewById(R.id.dial_view);
+        mDialView = mRootView.findViewById(R.id.dial_view);
         mDialView.setHost(this);
 
         if (bundle != null) {

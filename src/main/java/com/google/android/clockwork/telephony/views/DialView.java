@@ -91,8 +91,8 @@ public class DialView
         mMinNumAlpha = val.getFloat();
         LayoutInflater.from(context).inflate(R.layout.dial_view, this, true);
         mContainer = findViewById(R.id.container);
-        mNumPad = (NumPadView) findViewById(R.id.dialpad);
-        mStatus = (StatusView) findViewById(R.id.status);
+        mNumPad = findViewById(R.id.dialpad);
+        mStatus = findViewById(R.id.status);
         mNumPad.setOnInterceptNumPadClickListener(this);
         mStatus.setOnInterceptPreviewClickListener(this);
         setOnScrollChangeListener(this);

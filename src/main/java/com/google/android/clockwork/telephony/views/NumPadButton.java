@@ -50,9 +50,9 @@ public class NumPadButton extends PercentRelativeLayout {
         // Inflation must come before the view lookups and before setSpecialDrawable, which touches
         // all three child views.
         inflate(context, R.layout.numpad_button_view, this);
-        mMainText = (TextView) findViewById(R.id.numpad_digit);
-        mSecondaryText = (TextView) findViewById(R.id.numpad_special);
-        mImageView = (ImageView) findViewById(R.id.numpad_image);
+        mMainText = findViewById(R.id.numpad_digit);
+        mSecondaryText = findViewById(R.id.numpad_special);
+        mImageView = findViewById(R.id.numpad_image);
         setSpecialDrawable(specialDrawable);
     }
 

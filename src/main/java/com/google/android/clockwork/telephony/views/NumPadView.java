@@ -109,7 +109,7 @@ public class NumPadView extends PercentFrameLayout implements View.OnClickListen
         // buttons.
         inflate(context, R.layout.numpad_view, this);
 
-        mSymbolButton = (NumPadButton) findViewById(R.id.button_symbols);
+        mSymbolButton = findViewById(R.id.button_symbols);
 
         final Resources r = getResources();
 
@@ -126,11 +126,11 @@ public class NumPadView extends PercentFrameLayout implements View.OnClickListen
     }
 
     private void setupSymbols(final Resources r) {
-        NumPadButton lKeyStar = (NumPadButton) findViewById(R.id.button_star);
+        NumPadButton lKeyStar = findViewById(R.id.button_star);
         lKeyStar.setText(r.getString(R.string.dialpad_star_number), null);
         lKeyStar.setOnClickListener(this);
         NumPadButton lKeyPound =
-                (NumPadButton) findViewById(R.id.button_pound);
+                findViewById(R.id.button_pound);
         lKeyPound.setText(r.getString(R.string.dialpad_pound_number), null);
         lKeyPound.setOnClickListener(this);
     }
@@ -150,7 +150,7 @@ public class NumPadView extends PercentFrameLayout implements View.OnClickListen
 
         for (int i = 0; i < lButtonCount; i++) {
             NumPadButton lKey =
-                    (NumPadButton) findViewById(mNumericButtonIds[i]);
+                    findViewById(mNumericButtonIds[i]);
             String lSubText = null;
             String lMainText = nf.format(i);
             // The tables differ only for i = 0, so only that key gets a KeyEvent for KEYCODE_PLUS,

@@ -123,15 +123,15 @@ public class StatusView extends PercentRelativeLayout implements
         inflate(context, R.layout.status_view, this);
 
         mActionButton =
-                (CircledImageView) findViewById(R.id.action_button);
-        mNumberView = (DynamicEditTextView) findViewById(R.id.number_view);
+                findViewById(R.id.action_button);
+        mNumberView = findViewById(R.id.number_view);
         mBackspaceButton =
-                (ImageView) findViewById(R.id.backspace_button);
+                findViewById(R.id.backspace_button);
         mPreviewActionButton =
-                (CircledImageView) findViewById(R.id.preview_action_button);
+                findViewById(R.id.preview_action_button);
         mPreviewNumberView =
-                (DynamicEditTextView) findViewById(R.id.preview_number_view);
-        mEmergencyText = (TextView) findViewById(R.id.emergency_text);
+                findViewById(R.id.preview_number_view);
+        mEmergencyText = findViewById(R.id.emergency_text);
 
         mPreviewRoot = findViewById(R.id.preview_root);
 

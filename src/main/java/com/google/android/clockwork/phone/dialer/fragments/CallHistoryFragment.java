@@ -35,7 +35,7 @@ public class CallHistoryFragment extends Fragment
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.call_history, null);
-        mTitledListView = (TitledWearableListView) view.findViewById(R.id.call_history_list);
+        mTitledListView = view.findViewById(R.id.call_history_list);
         // The spinner stays visible until onLoadFinished hides it.
         mTitledListView.setSpinnerVisibility(true);
         // restartLoader with id 0 drops any earlier loader for that id, so every view creation

@@ -6,7 +6,6 @@
 package com.google.android.clockwork.phone.incall.fragments;
 
 import android.os.Bundle;
-import android.support.wearable.view.CircledImageView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,7 +19,7 @@ public class ActiveCallFragment extends CallStateFragment {
             LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.active_call, null /* root */, false /* attachToRoot */);
 
-        registerPrimaryActionButton((CircledImageView) v.findViewById(R.id.primary_action));
+        registerPrimaryActionButton(v.findViewById(R.id.primary_action));
 
         return v;
     }

@@ -119,11 +119,11 @@ public class CallFragment extends Fragment implements CallProvider.Callback,
         mRootView = inflater.inflate(
                 R.layout.call_fragment, null /* root*/, false /* attachToRoot */);
         mRootView.setOnApplyWindowInsetsListener(this);
-        mTitleView = (TextView) mRootView.findViewById(R.id.call_title);
-        mElapsedTime = (TextView) mRootView.findViewById(R.id.elapsed_time);
-        mSourceIcon = (ImageView) mRootView.findViewById(R.id.source_icon);
-        mHdAudioIcon = (ImageView) mRootView.findViewById(R.id.hd_voice_icon);
-        mBackgroundImage = (ImageView) mRootView.findViewById(R.id.background);
+        mTitleView = mRootView.findViewById(R.id.call_title);
+        mElapsedTime = mRootView.findViewById(R.id.elapsed_time);
+        mSourceIcon = mRootView.findViewById(R.id.source_icon);
+        mHdAudioIcon = mRootView.findViewById(R.id.hd_voice_icon);
+        mBackgroundImage = mRootView.findViewById(R.id.background);
         return mRootView;
     }
 

@@ -29,7 +29,7 @@ public class HoldingCallFragment extends CallStateFragment implements View.OnCli
         View view = inflater.inflate(R.layout.holding_call, null /* parent */, false /* attach */);
         view.findViewById(R.id.resume).setOnClickListener(this);
 
-        CircledImageView endDuringHoldView = (CircledImageView) view.findViewById(
+        CircledImageView endDuringHoldView = view.findViewById(
                 R.id.primary_action);
         registerPrimaryActionButton(endDuringHoldView);
 
@@ -37,7 +37,7 @@ public class HoldingCallFragment extends CallStateFragment implements View.OnCli
         // Missing call info is handled the same way as the feature being unavailable.
         if (info == null || !info.isEndDuringInactiveAvailable()) {
             endDuringHoldView.setVisibility(View.GONE);
-            PercentRelativeLayout buttonLayout = (PercentRelativeLayout) view.findViewById(
+            PercentRelativeLayout buttonLayout = view.findViewById(
                     R.id.holding_call_container);
             PercentRelativeLayout.LayoutParams buttonParams =
                     (PercentRelativeLayout.LayoutParams) buttonLayout.getLayoutParams();

@@ -89,8 +89,7 @@ public class IncomingCallFragment extends SmallAvatarCallFragment
         mControlView = (PhoneControlsView)
                 inflater.inflate(R.layout.incoming_call, null /* parent */, false /* attach */);
 
-        mPermissionsContent = (PercentFrameLayout)
-                mControlView.findViewById(R.id.permissions_content);
+        mPermissionsContent = mControlView.findViewById(R.id.permissions_content);
         mRequestPermissionLayout = mControlView.findViewById(R.id.request_permission);
         mRequestPermissionLayout.setOnClickListener(
                 new View.OnClickListener() {
@@ -102,10 +101,10 @@ public class IncomingCallFragment extends SmallAvatarCallFragment
                     }
                 }
         );
-        mAvatarView = (CircledAvatarView) mControlView.findViewById(R.id.avatar);
-        mCallTitleView = (TextView) mControlView.findViewById(R.id.call_title);
-        mSourceTitleView = (TextView) mControlView.findViewById(R.id.source_title);
-        mSourceIcon = (ImageView) mControlView.findViewById(R.id.source_icon);
+        mAvatarView = mControlView.findViewById(R.id.avatar);
+        mCallTitleView = mControlView.findViewById(R.id.call_title);
+        mSourceTitleView = mControlView.findViewById(R.id.source_title);
+        mSourceIcon = mControlView.findViewById(R.id.source_icon);
         mAcceptView = mControlView.findViewById(R.id.accept);
         mRejectView = mControlView.findViewById(R.id.reject);
         mSilenceView = mControlView.findViewById(R.id.silence);
@@ -147,7 +146,7 @@ public class IncomingCallFragment extends SmallAvatarCallFragment
         // two-button fraction. For example, silence-only leaves showAccept and showDecline both
         // false, so this branch runs.
         if (!showAccept || !showDecline) {
-            PercentRelativeLayout buttonLayout = (PercentRelativeLayout) mControlView.findViewById(
+            PercentRelativeLayout buttonLayout = mControlView.findViewById(
                     R.id.holding_call_container);
             PercentRelativeLayout.LayoutParams buttonParams =
                     (PercentRelativeLayout.LayoutParams) buttonLayout.getLayoutParams();
@@ -162,7 +161,7 @@ public class IncomingCallFragment extends SmallAvatarCallFragment
         // The reply texts come from a string array resource, and each tap reports the chosen text
         // back through onReplyChosen.
         mReplyAdapter.setReplies(res.getStringArray(R.array.incoming_call_text_quick_replies));
-        mReplyList = (WearableListView) mControlView.findViewById(R.id.reply_picker);
+        mReplyList = mControlView.findViewById(R.id.reply_picker);
         mReplyList.setAdapter(mReplyAdapter);
         mReplyList.setEnableGestureNavigation(false);
 

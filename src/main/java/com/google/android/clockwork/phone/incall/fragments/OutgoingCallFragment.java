@@ -23,7 +23,7 @@ public class OutgoingCallFragment extends CallStateFragment {
             Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.outgoing_call, null /* parent */, false /* attach */);
         CircledImageView primaryActionButton =
-                (CircledImageView) view.findViewById(R.id.primary_action);
+                view.findViewById(R.id.primary_action);
         registerPrimaryActionButton(primaryActionButton);
         return view;
     }

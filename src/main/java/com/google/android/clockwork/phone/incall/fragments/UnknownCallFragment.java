@@ -5,7 +5,6 @@
 package com.google.android.clockwork.phone.incall.fragments;
 
 import android.os.Bundle;
-import android.support.wearable.view.CircledImageView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,7 +19,7 @@ public class UnknownCallFragment extends CallStateFragment {
     // Inflated without attaching to container; the fragment framework adds the returned view
     // itself.
     View mainView = inflater.inflate(R.layout.unknown_call, null, false);
-    registerPrimaryActionButton((CircledImageView) mainView.findViewById(R.id.primary_action));
+    registerPrimaryActionButton(mainView.findViewById(R.id.primary_action));
 
     return mainView;
   }

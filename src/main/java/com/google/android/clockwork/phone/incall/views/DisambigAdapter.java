@@ -96,11 +96,11 @@ public class DisambigAdapter extends WearableListView.Adapter
     ((TextView) view.findViewById(R.id.title))
         .setTextColor(view.getResources().getColor(textColorId));
 
-    CircledImageView circleIconView = (CircledImageView) view.findViewById(R.id.circled_icon);
+    CircledImageView circleIconView = view.findViewById(R.id.circled_icon);
     // Both icon views are hidden first because rows are recycled; exactly one is shown again
     // below.
     circleIconView.setVisibility(View.GONE);
-    ImageView imageIconView = (ImageView) view.findViewById(R.id.image_icon);
+    ImageView imageIconView = view.findViewById(R.id.image_icon);
     imageIconView.setVisibility(View.GONE);
 
     // System accounts and rows without an icon use the circled view; other accounts show their own

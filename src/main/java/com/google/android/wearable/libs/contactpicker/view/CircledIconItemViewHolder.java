@@ -19,9 +19,9 @@ public class CircledIconItemViewHolder extends WearableListView.ViewHolder {
 
     public CircledIconItemViewHolder(View itemView) {
         super(itemView);
-        mIcon = (ImageView) itemView.findViewById(R.id.icon);
-        mText = (TextView) itemView.findViewById(R.id.circled_icon_item_text);
-        mSubText = (TextView) itemView.findViewById(R.id.circled_icon_item_subtext);
+        mIcon = itemView.findViewById(R.id.icon);
+        mText = itemView.findViewById(R.id.circled_icon_item_text);
+        mSubText = itemView.findViewById(R.id.circled_icon_item_subtext);
     }
 
     public void setIcon(@DrawableRes int iconResource) {

@@ -22,8 +22,8 @@ public class ContactItemViewHolder extends ContactsViewHolder
     public ContactItemViewHolder(ViewGroup itemView,
             ViewHolderClickAdapter<ContactsViewHolder> adapter) {
         super(itemView, adapter);
-        mPhoto = (CircledAvatarView) itemView.findViewById(R.id.contact_photo);
-        mDisplayName = (TextView) itemView.findViewById(R.id.contact_display_name);
+        mPhoto = itemView.findViewById(R.id.contact_photo);
+        mDisplayName = itemView.findViewById(R.id.contact_display_name);
     }
 
     public void setDisplayName(String displayName) {

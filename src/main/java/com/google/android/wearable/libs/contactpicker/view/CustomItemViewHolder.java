@@ -21,8 +21,8 @@ public class CustomItemViewHolder extends RecyclerView.ViewHolder {
     public CustomItemViewHolder(ViewGroup itemView,
             final ViewHolderClickAdapter<CustomItemViewHolder> adapter) {
         super(itemView);
-        mIcon = (ImageView) itemView.findViewById(R.id.icon);
-        mLabel = (TextView) itemView.findViewById(R.id.label);
+        mIcon = itemView.findViewById(R.id.icon);
+        mLabel = itemView.findViewById(R.id.label);
         itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -15,7 +15,7 @@ public class IndexTitleViewHolder extends ContactsViewHolder {
     public IndexTitleViewHolder(ViewGroup itemView,
             ViewHolderClickAdapter<ContactsViewHolder> adapter) {
         super(itemView, adapter);
-        mTitle = (TextView) itemView.findViewById(R.id.index_title);
+        mTitle = itemView.findViewById(R.id.index_title);
     }
 
     public void setTitle(String title) {

@@ -76,10 +76,10 @@ public class RecyclerFragment extends Fragment {
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
-        mRecyclerView = (RecyclerView) view.findViewById(R.id.recycler_view);
+        mRecyclerView = view.findViewById(R.id.recycler_view);
         mSpinnerView = view.findViewById(R.id.loading_view);
         mEmptyView = view.findViewById(R.id.empty_view);
-        mEmptyText = (TextView) view.findViewById(R.id.empty_text);
+        mEmptyText = view.findViewById(R.id.empty_text);
 
         // Only the RecyclerView is required; the spinner and empty views are optional, and every
         // helper null-checks them.
