@@ -50,7 +50,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.google.android.wearable.libs.contactpicker.R;
-import com.google.android.wearable.libs.contactpicker.model.BaseCursorAdapter;
 import com.google.android.wearable.libs.contactpicker.model.CallPhoneNumberPresenter;
 import com.google.android.wearable.libs.contactpicker.model.ContactData;
 import com.google.android.wearable.libs.contactpicker.model.ContactDataDisambiguationAdapter;
@@ -207,8 +206,7 @@ public class ContactListFragment extends RecyclerFragment {
 
         @Override
         public Loader<Cursor> onCreateLoader(int id, Bundle args) {
-            if (debug()) Log.d(TAG, new StringBuilder(27).append("onCreateLoader: ").append(id)
-                    .toString());
+            if (debug()) Log.d(TAG, "onCreateLoader: " + id);
             switch (id) {
                 case STREQUENTS_LOADER_ID:
                     return mContactsLoaderProvider.createStrequentContactsLoader(mThemeContext);
@@ -223,11 +221,7 @@ public class ContactListFragment extends RecyclerFragment {
         @Override
         public void onLoadFinished(Loader<Cursor> loader, Cursor data) {
             if (debug()) {
-                String s = String.valueOf(loader);
-                int count = data.getCount();
-                Log.d(TAG, new StringBuilder(35 + String.valueOf(s).length())
-                        .append("onLoadFinished: ").append(s).append(" count: ").append(count)
-                        .toString());
+                Log.d(TAG, "onLoadFinished: " + loader + " count: " + data.getCount());
             }
             // Each finished load can change which sections are non-empty, so configureExtras
             // re-places the custom items and the divider before the list is shown.
@@ -249,9 +243,7 @@ public class ContactListFragment extends RecyclerFragment {
         @Override
         public void onLoaderReset(Loader<Cursor> loader) {
             if (debug()) {
-                String s = String.valueOf(loader);
-                Log.d(TAG, new StringBuilder(15 + String.valueOf(s).length())
-                        .append("onLoaderReset: ").append(s).toString());
+                Log.d(TAG, "onLoaderReset: " + loader);
             }
             // Holds the cursor handed back by swapCursor so it can be closed below; it stays null
             // for an unknown id.
@@ -319,9 +311,7 @@ public class ContactListFragment extends RecyclerFragment {
                 @Override
                 public void onClick(RecyclerView.Adapter adapter, ContactsViewHolder holder) {
                     if (debug()) {
-                        String s = String.valueOf(holder);
-                        Log.d(TAG, new StringBuilder(8 + String.valueOf(s).length())
-                                .append("onClick ").append(s).toString());
+                        Log.d(TAG, "onClick " + holder);
                     }
                     // Taps that arrive while a contact's data is still loading or a disambiguation
                     // dialog is pending are dropped, so a new ContactDataLoaderTask is not started
@@ -341,19 +331,15 @@ public class ContactListFragment extends RecyclerFragment {
                         // taps are ignored.
                         int adapterPosition = holder.getAdapterPosition();
                         if (adapterPosition == RecyclerView.NO_POSITION) {
-                            Log.w(TAG, new StringBuilder(42 + String.valueOf(holder).length())
-                                    .append("contact clicked with no adapter position: ")
-                                    .append(holder).toString());
+                            Log.w(TAG, "contact clicked with no adapter position: " + holder);
                             return;
                         }
 
                         // The merged position is mapped to the child adapter that owns it and to
                         // the row inside that adapter; that row's item id is the contact id used
                         // as the selection key.
-                        @SuppressWarnings("unchecked")
-                        BaseCursorAdapter<?> itemAdapter =
-                                (BaseCursorAdapter<?>) mAdapter.getAdapterForPosition(
-                                        adapterPosition);
+                        RecyclerView.Adapter itemAdapter =
+                                mAdapter.getAdapterForPosition(adapterPosition);
                         int contactPosition = mAdapter.getChildPosition(adapterPosition);
                         long contactId = itemAdapter.getItemId(contactPosition);
                         boolean toggleOn = !mSelectedContacts.isSelected(contactId);
@@ -536,12 +522,12 @@ public class ContactListFragment extends RecyclerFragment {
 
         if (strequentCount > 0 && mAllContactsAdapter.getItemCount() > 0) {
             int dividerIndex = mAdapter.getAdapterPosition(mStrequentsDivider);
-            int allCount = mAdapter.getAdapterPosition(mAllContactsAdapter);
+            int allContactsIndex = mAdapter.getAdapterPosition(mAllContactsAdapter);
 
             if (dividerIndex < 0) {
-                mAdapter.addAdapter(allCount, mStrequentsDivider);
+                mAdapter.addAdapter(allContactsIndex, mStrequentsDivider);
             } else {
-                mAdapter.moveAdapter(allCount, mStrequentsDivider);
+                mAdapter.moveAdapter(allContactsIndex, mStrequentsDivider);
             }
         } else {
             // When the top section or the full list is empty, the divider is removed so no line
@@ -576,9 +562,8 @@ public class ContactListFragment extends RecyclerFragment {
             }
             if (mAdapter.getChildItemId(adapterPosition) == id) {
                 if (debug()) {
-                    Log.d(TAG, new StringBuilder(73).append("notifyIdChanged(").append(id)
-                            .append(") --> notifyItemChanged( ").append(adapterPosition)
-                            .append(")").toString());
+                    Log.d(TAG, "notifyIdChanged(" + id + ") --> notifyItemChanged( "
+                            + adapterPosition + ")");
                 }
                 mAdapter.notifyItemChanged(adapterPosition);
             }
@@ -592,9 +577,7 @@ public class ContactListFragment extends RecyclerFragment {
     @SuppressLint("InflateParams")
     private void createAndShowTitleIndexDialog(final int sectionIndex) {
         if (debug()) {
-            Log.d(TAG,
-                    new StringBuilder(54).append("createAndShowTitleIndexDialog sectionIndex=")
-                            .append(sectionIndex).toString());
+            Log.d(TAG, "createAndShowTitleIndexDialog sectionIndex=" + sectionIndex);
         }
 
         WearableListView indexListView;
@@ -604,13 +587,12 @@ public class ContactListFragment extends RecyclerFragment {
         // The dialog and its view are reused across openings until closeDialogs drops them.
         if (mTitleIndexDialog != null) {
             // Don't bother loading the view again
-            indexListView = (WearableListView) mTitleIndexDialog.findViewById(R.id.list);
+            indexListView = mTitleIndexDialog.findViewById(R.id.list);
         } else {
             mTitleIndexDialog =
                     new Dialog(mThemeContext, R.style.Theme_Dialog_FullScreen_Transparent);
-            ViewGroup dialogContent =
-                    (ViewGroup) mInflater.inflate(R.layout.index_titles_layout, null);
-            indexListView = (WearableListView) dialogContent.findViewById(R.id.list);
+            View dialogContent = mInflater.inflate(R.layout.index_titles_layout, null);
+            indexListView = dialogContent.findViewById(R.id.list);
             mTitleIndexDialog.setContentView(dialogContent);
         }
 
@@ -666,8 +648,8 @@ public class ContactListFragment extends RecyclerFragment {
      * to that row's position in the merged list, and scrolls it a quarter of the list height from
      * the top; for example, a 320px tall layout places the row 80px down.
      */
-    private void scrollToSection(int centralPosition) {
-        int sectionStartPosition = mAllContactsAdapter.getSectionStartPosition(centralPosition);
+    private void scrollToSection(int sectionIndex) {
+        int sectionStartPosition = mAllContactsAdapter.getSectionStartPosition(sectionIndex);
         int mergedAdapterPosition = mAdapter.getParentPosition(mAllContactsAdapter,
                 sectionStartPosition);
         mLayoutManager.scrollToPositionWithOffset(mergedAdapterPosition, mLayoutManager.getHeight()
@@ -821,10 +803,7 @@ public class ContactListFragment extends RecyclerFragment {
      */
     protected final void loadContactDataAsync(Uri uri, int position) {
         if (debug()) {
-            Log.d(TAG,
-                    new StringBuilder(46 + String.valueOf(uri).length()).append(
-                            "loadContactDataAsync uri=").append(uri).append(" position=")
-                            .append(position).toString());
+            Log.d(TAG, "loadContactDataAsync uri=" + uri + " position=" + position);
         }
         mContactLoaderTask = new ContactDataLoaderTask(uri, position);
         mContactLoaderTask.execute();
@@ -922,18 +901,15 @@ public class ContactListFragment extends RecyclerFragment {
     @SuppressLint("InflateParams")
     private void createAndShowDisambiguationDialog(final List<ContactData> contactData, String displayName, final int position) {
         if (debug()) {
-            Log.d(TAG,
-                    new StringBuilder(79 + String.valueOf(displayName).length())
-                            .append("createAndShowDisambiguationDialog contactData")
-                            .append(contactData).append(" displayName=").append(displayName)
-                            .append(" position=").append(position).toString());
+            Log.d(TAG, "createAndShowDisambiguationDialog contactData" + contactData
+                    + " displayName=" + displayName + " position=" + position);
         }
         mDisambigDialog = new Dialog(mThemeContext);
-        ViewGroup dialogContent = (ViewGroup) mInflater.inflate(R.layout.disambig_list_layout,
+        View dialogContent = mInflater.inflate(R.layout.disambig_list_layout,
                 null);
-        final TextView title = (TextView) dialogContent.findViewById(R.id.title_view);
+        final TextView title = dialogContent.findViewById(R.id.title_view);
         title.setText(displayName);
-        WearableListView wlv = (WearableListView) dialogContent.findViewById(R.id.list);
+        WearableListView wlv = dialogContent.findViewById(R.id.list);
         mDisambigDialog.setContentView(dialogContent);
         wlv.setClickListener(createDisambigHandler(contactData, position));
         wlv.setAdapter(onCreateDisambiguationAdapter(mThemeContext, contactData));
@@ -977,10 +953,8 @@ public class ContactListFragment extends RecyclerFragment {
     private WearableListView.ClickListener createDisambigHandler(final List<ContactData> phoneData,
             final int contactPosition) {
         if (debug()) {
-            Log.d(TAG,
-                    new StringBuilder(59).append(
-                            "createDisambigHandler phoneData").append(phoneData).append(
-                            " contactPosition=").append(contactPosition).toString());
+            Log.d(TAG, "createDisambigHandler phoneData" + phoneData + " contactPosition="
+                    + contactPosition);
         }
         return new WearableListView.ClickListener() {
 
@@ -1034,9 +1008,7 @@ public class ContactListFragment extends RecyclerFragment {
      */
     protected void onContactDataSelected(Collection<ContactData> contactData, int position) {
         if (debug()) {
-            Log.d(TAG,
-                    new StringBuilder(54).append("onContactDataSelected contactData")
-                            .append(contactData).append(" position=").append(position).toString());
+            Log.d(TAG, "onContactDataSelected contactData" + contactData + " position=" + position);
         }
 
         if (!mMultiSelect) {
@@ -1126,9 +1098,9 @@ public class ContactListFragment extends RecyclerFragment {
         
         mSelectionLimitMessage = args.getString(ARG_SELECTION_LIMIT_MESSAGE);
         if (mSelectionLimitMessage == null) {
-            final int selectionLimitRes
+            final int selectionLimitMessageRes
                 = args.getInt(ARG_SELECTION_LIMIT_MESSAGE_RES, DEFAULT_SELECTION_LIMIT_MESSAGE_RES);
-            mSelectionLimitMessage = getString(selectionLimitRes);
+            mSelectionLimitMessage = getString(selectionLimitMessageRes);
         }
         
         mMultiSelect = args.getBoolean(ARG_MULTIPLE_SELECTIONS, false);
@@ -1217,8 +1189,8 @@ public class ContactListFragment extends RecyclerFragment {
                 public void onClick(RecyclerView.Adapter adapter, CustomItemViewHolder holder) {
                     // The merged position is converted to a position inside the custom item
                     // adapter before its intent is looked up.
-                    int adapterPosition = mAdapter.getChildPosition(holder.getAdapterPosition());
-                    Intent intent = mCustomItemAdapter.getAction(adapterPosition);
+                    int itemPosition = mAdapter.getChildPosition(holder.getAdapterPosition());
+                    Intent intent = mCustomItemAdapter.getAction(itemPosition);
                     startActivity(intent);
                 }
             });
