@@ -18,7 +18,7 @@ import com.google.android.clockwork.common.suppliers.LazyContextSupplier;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-@TargetApi(23)
+@TargetApi(Build.VERSION_CODES.M)
 public class FeatureManager {
     @VisibleForTesting
     static final String FEATURE_CN_GOOGLE = "cn.google";
@@ -80,7 +80,7 @@ public class FeatureManager {
      * enough to return true.
      */
     private static boolean isLocalEditionDevice(Context context) {
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             PackageManager pm = context.getPackageManager();
             return pm.hasSystemFeature(FEATURE_SIDEWINDER) || pm.hasSystemFeature(FEATURE_CN_GOOGLE);
         } else {

@@ -31,7 +31,7 @@ public abstract class BaseCursorAdapter<T extends RecyclerView.ViewHolder> exten
      * Volatile so that a cursor swapped on one thread is seen by reads on another.
      */
     private volatile Cursor mCursor;
-    private OnAdapterClickListener<T> mViewHolderClickAdapter;
+    private OnAdapterClickListener<T> mOnAdapterClickListener;
     private RecyclerView mRecyclerView;
 
     /**
@@ -53,13 +53,13 @@ public abstract class BaseCursorAdapter<T extends RecyclerView.ViewHolder> exten
     @Override
     public final void onClick(final T item) {
         // Clicks are dropped while no listener is set.
-        if (mViewHolderClickAdapter != null) {
-            mViewHolderClickAdapter.onClick(this, item);
+        if (mOnAdapterClickListener != null) {
+            mOnAdapterClickListener.onClick(this, item);
         }
     }
 
-    public void setOnAdapterClickListener(final OnAdapterClickListener<T> adapter) {
-        mViewHolderClickAdapter = adapter;
+    public void setOnAdapterClickListener(final OnAdapterClickListener<T> listener) {
+        mOnAdapterClickListener = listener;
     }
 
     /**

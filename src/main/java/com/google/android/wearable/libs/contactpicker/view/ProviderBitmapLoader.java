@@ -15,6 +15,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Rect;
 import android.net.Uri;
+import android.os.Build;
 import android.os.CancellationSignal;
 import android.os.Handler;
 import android.os.HandlerThread;
@@ -33,7 +34,7 @@ import java.util.Queue;
 /**
  * Loads contact thumbnails on a background thread.
  */
-@TargetApi(23)
+@TargetApi(Build.VERSION_CODES.M)
 public class ProviderBitmapLoader {
 
     private static final String TAG = "ProviderBitmapLoader";

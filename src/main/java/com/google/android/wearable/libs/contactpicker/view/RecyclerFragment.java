@@ -49,7 +49,7 @@ public class RecyclerFragment extends Fragment {
                 public void onChanged() {
                     mEmpty = isEmpty(mAdapter);
                     setListVisibility(mListShown && !mEmpty);
-                    setEmptyTextVisiblility(mEmpty && mListShown);
+                    setEmptyTextVisibility(mEmpty && mListShown);
                 }
 
                 @Override
@@ -99,7 +99,7 @@ public class RecyclerFragment extends Fragment {
 
         mEmpty = isEmpty(mAdapter);
         applyEmptyText();
-        setEmptyTextVisiblility(mListShown && mEmpty);
+        setEmptyTextVisibility(mListShown && mEmpty);
     }
 
     @Nullable
@@ -146,7 +146,7 @@ public class RecyclerFragment extends Fragment {
             mAdapter.registerAdapterDataObserver(mObserver);
         }
         mEmpty = isEmpty(mAdapter);
-        setEmptyTextVisiblility(mListShown && mEmpty);
+        setEmptyTextVisibility(mListShown && mEmpty);
 
         if (mRecyclerView != null) {
             mRecyclerView.setAdapter(mAdapter);
@@ -162,7 +162,7 @@ public class RecyclerFragment extends Fragment {
 
         mEmpty = isEmpty(mAdapter);
         setListVisibility(mListShown && !mEmpty);
-        setEmptyTextVisiblility(mListShown && mEmpty);
+        setEmptyTextVisibility(mListShown && mEmpty);
         setSpinnerVisibility(!mListShown);
     }
 
@@ -192,7 +192,7 @@ public class RecyclerFragment extends Fragment {
         }
     }
 
-    private void setEmptyTextVisiblility(boolean visible) {
+    private void setEmptyTextVisibility(boolean visible) {
         if (mEmptyView != null) {
             mEmptyView.setVisibility(visible ? View.VISIBLE : View.GONE);
         }
