@@ -36,14 +36,14 @@ public class ActiveCallsAdapter extends FragmentPagerAdapter {
     }
 
     @Override
-    public Fragment getItem(int i) {
+    public Fragment getItem(int position) {
         CallFragment fragment = new CallFragment(mGuardianModePackage);
         Bundle args = new Bundle();
         // The call id is stored in the arguments so getItemPosition can locate this fragment's
         // call after the list changes.
-        args.putInt("extra_call_id", mActiveCalls.get(i));
+        args.putInt("extra_call_id", mActiveCalls.get(position));
         fragment.setArguments(args);
-        mFragmentMappings.put(mActiveCalls.get(i), fragment);
+        mFragmentMappings.put(mActiveCalls.get(position), fragment);
         return fragment;
     }
 
@@ -79,8 +79,7 @@ public class ActiveCallsAdapter extends FragmentPagerAdapter {
             if (args != null && args.containsKey("extra_call_id")) {
                 int callId = args.getInt("extra_call_id");
                 if (mActiveCalls.contains(callId)) {
-                    int updatedIndex = mActiveCalls.indexOf(callId);
-                    return updatedIndex;
+                    return mActiveCalls.indexOf(callId);
                 }
             }
         }

@@ -155,7 +155,7 @@ public class CallOptionsFragment extends InCallControlFragment
                 final CallProvider provider = CallProvider.getInstance(getActivity());
                 // A paused call is sent state 4 and any other call state 3. mPaused itself is
                 // refreshed only when the call update comes back through handleCallUpdated.
-                provider.updateCall(currentCall.intValue(), mPaused ? 4 : 3);
+                provider.updateCall(currentCall, mPaused ? 4 : 3);
                 break;
             case R.id.volume_container:
                 // Uses the same stream choice as the activity's volume keys.

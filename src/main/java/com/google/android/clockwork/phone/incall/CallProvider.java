@@ -80,7 +80,7 @@ public class CallProvider implements PhoneLookupTask.PhoneLookupListener,
 
     /**
      * One instance is shared by every tracked call: onCallAdded registers it and onCallRemoved
-     * normally unregisters it. A state change is reported as a flag-1 update, and a destroyed call
+     * normally unregisters it. A state change is reported as a type-1 update, and a destroyed call
      * is treated as a removal.
      */
     private Call.Callback mCallback = new Call.Callback() {
@@ -527,7 +527,7 @@ public class CallProvider implements PhoneLookupTask.PhoneLookupListener,
     /**
      * Starts a lookup only when there is no earlier request or the number or alternate title has
      * changed since it, so repeated detail changes do not repeat the same lookup. After that it
-     * reports a visibility change as a flag-3 update.
+     * reports a visibility change as a type-3 update.
      */
     private void updateCallDetails(Call call, int id) {
         CallInfo callInfo = getCallInfo(id);
@@ -564,11 +564,11 @@ public class CallProvider implements PhoneLookupTask.PhoneLookupListener,
         }
     }
 
-    private void onCallUpdated(Call call, int flags) {
+    private void onCallUpdated(Call call, int updateType) {
         Integer id = mCallMapping.get(call);
         // An unmapped call reported by a state change is added on the spot only if it is now
         // active; any other unmapped call is ignored.
-        if (id == null && flags == 1) {
+        if (id == null && updateType == 1) {
             // Use the new state to sneakily just add it.
             CallInfo info = new CallInfo(call);
             if (info.getState() == 4) {
@@ -585,8 +585,8 @@ public class CallProvider implements PhoneLookupTask.PhoneLookupListener,
 
         // With exactly one call-capable account, that account is chosen without asking the user,
         // and the method returns before notifying callbacks; the resulting state change comes back
-        // later as another flag-1 update.
-        if (flags == 1 && callInfo.getState() == 1) {
+        // later as another type-1 update.
+        if (updateType == 1 && callInfo.getState() == 1) {
             List<PhoneAccountHandle> phoneAccounts =
                     Utils.getCallCapableConnections(mContext);
             if (phoneAccounts.size() == 1) {
@@ -594,7 +594,7 @@ public class CallProvider implements PhoneLookupTask.PhoneLookupListener,
                 setPhoneAccount(id, phoneAccounts.get(0));
                 return;
             }
-        } else if (flags == 3 &&
+        } else if (updateType == 3 &&
                 callInfo.getVisibility() == 1 &&
                 callInfo.getState() == 4) {
             // Put on hold every visible call that belongs to a different account component.
@@ -614,7 +614,7 @@ public class CallProvider implements PhoneLookupTask.PhoneLookupListener,
         }
 
         for (Callback callback : mCallbacks) {
-            callback.onCallUpdated(id, getCallInfo(id), flags);
+            callback.onCallUpdated(id, getCallInfo(id), updateType);
         }
     }
 
@@ -867,7 +867,7 @@ public class CallProvider implements PhoneLookupTask.PhoneLookupListener,
     public interface Callback {
         void onCallAdded(int id);
 
-        void onCallUpdated(int id, CallInfo info, int flags);
+        void onCallUpdated(int id, CallInfo info, int updateType);
 
         void onCallRemoved(int id, CallInfo info);
     }

@@ -29,6 +29,7 @@ import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.WindowInsets;
+import android.view.WindowManager;
 
 import com.google.android.apps.wearable.phone.R;
 import com.google.android.clockwork.phone.incall.fragments.CallFragment;
@@ -146,7 +147,6 @@ public class InCallActivity extends WearableActivity implements InCallControlsHo
         mControlView = findViewById(R.id.content_container);
 
         mControlView.enableDrawer(false);
-        mControlView.enableDrawer(false);
 
         mPageIndicator = findViewById(R.id.page_indicator);
 
@@ -165,7 +165,8 @@ public class InCallActivity extends WearableActivity implements InCallControlsHo
         mPresentationManager.setInCallActivity(this);
 
         // Keep the screen on in guardian mode; the other window flags are always set.
-        getWindow().addFlags((mGuardianModeEnabled ? 128 : 0) | 0x2680000);
+        getWindow().addFlags((mGuardianModeEnabled
+                ? WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON : 0) | 0x2680000);
 
         mAudioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
 
@@ -348,7 +349,7 @@ public class InCallActivity extends WearableActivity implements InCallControlsHo
         // provider. With no active call, the call-id extra is left out.
         Integer call = mFocusedCall != null ? mFocusedCall : getActiveCall();
         if (call != null) {
-            args.putInt("extra_call_id", call.intValue());
+            args.putInt("extra_call_id", call);
         }
         fragment.setArguments(args);
         final Slide slideIn = new Slide();
@@ -394,16 +395,16 @@ public class InCallActivity extends WearableActivity implements InCallControlsHo
     }
 
     @Override
-    public void onPageScrolled(int i, float v, int i1) {}
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {}
 
     @Override
-    public void onPageSelected(int i) {
+    public void onPageSelected(int position) {
         // Update active call to currently displayed page
-        setFocusedCall(mCallAdapter.getCallId(i), /* scrollToItem= */ false);
+        setFocusedCall(mCallAdapter.getCallId(position), /* scrollToItem= */ false);
     }
 
     @Override
-    public void onPageScrollStateChanged(int i) {}
+    public void onPageScrollStateChanged(int state) {}
 
     private void updateState(Integer callId) {
         // When the id is null or unknown to the provider, the method only logs and returns,
@@ -467,7 +468,7 @@ public class InCallActivity extends WearableActivity implements InCallControlsHo
         CallProvider.getInstance(this).playDTMF(callId, key);
     }
 
-    /** Key codes 265 and 266 raise and lower the call volume. */
+    /** The stem keys KEYCODE_STEM_1 and KEYCODE_STEM_2 raise and lower the call volume. */
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent keyEvent) {
         final CallProvider.CallInfo call = mProvider.getCallInfo(mFocusedCall);
@@ -485,11 +486,11 @@ public class InCallActivity extends WearableActivity implements InCallControlsHo
         }
 
         switch (keyCode) {
-            case 265:
+            case KeyEvent.KEYCODE_STEM_1:
                 mAudioManager.adjustStreamVolume(streamType, AudioManager.ADJUST_RAISE,
                     AudioManager.FLAG_SHOW_UI);
                 return true;
-            case 266:
+            case KeyEvent.KEYCODE_STEM_2:
                 mAudioManager.adjustStreamVolume(streamType, AudioManager.ADJUST_LOWER,
                     AudioManager.FLAG_SHOW_UI);
                 return true;
@@ -563,10 +564,10 @@ public class InCallActivity extends WearableActivity implements InCallControlsHo
         }
 
         @Override
-        public void onCallUpdated(int callId, CallProvider.CallInfo call, int flags) {
-            // Flag 1 refreshes the focused call's UI. Flag 3 adds the page when visibility is 1
-            // and removes it otherwise. Any other flag is only logged at debug level.
-            switch (flags) {
+        public void onCallUpdated(int callId, CallProvider.CallInfo call, int updateType) {
+            // Type 1 refreshes the focused call's UI. Type 3 adds the page when visibility is 1
+            // and removes it otherwise. Any other type is only logged at debug level.
+            switch (updateType) {
                 case 1:
                     if (mFocusedCall != null) {
                         updateState(mFocusedCall);
@@ -584,7 +585,7 @@ public class InCallActivity extends WearableActivity implements InCallControlsHo
                     break;
                 default:
                     if (Log.isLoggable(TAG, Log.DEBUG)) {
-                        Log.d(TAG, "unhandled call update type:" + flags);
+                        Log.d(TAG, "unhandled call update type:" + updateType);
                     }
                     break;
             }

@@ -2,7 +2,7 @@
  * Base for drawer fragments that follow the focused call. While resumed it registers with
  * CallProvider and PresentationManager and keeps the current call id up to date. Subclasses
  * implement only handleCallUpdated, which runs when the focus changes, when the current call is
- * removed, or when it is updated other than by a flag-2 update. The callback methods are final, so
+ * removed, or when it is updated other than by a type-2 update. The callback methods are final, so
  * subclasses cannot skip this filtering.
  */
 package com.google.android.clockwork.phone.incall;
@@ -75,8 +75,8 @@ abstract class InCallControlFragment extends Fragment implements PresentationMan
     }
 
     @Override
-    public final void onCallUpdated(int callId, CallProvider.CallInfo call, int flags) {
-        if (flags == 2) {
+    public final void onCallUpdated(int callId, CallProvider.CallInfo call, int updateType) {
+        if (updateType == 2) {
             // Ignore focus updates, these are handled in onCallFocusChanged
             return;
         }

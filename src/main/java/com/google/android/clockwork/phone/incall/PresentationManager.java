@@ -198,8 +198,8 @@ public class PresentationManager {
         }
 
         @Override
-        public void onCallUpdated(int callId, CallProvider.CallInfo callInfo, int changeBitMask) {
-            switch (changeBitMask) {
+        public void onCallUpdated(int callId, CallProvider.CallInfo callInfo, int updateType) {
+            switch (updateType) {
                 case 1:
                     // The null check must come first: comparing the int with the Integer unboxes
                     // it, which throws on a null focus.
@@ -233,7 +233,7 @@ public class PresentationManager {
                     // Other change values are only logged, and only when debug logging is enabled
                     // for the PresManager tag.
                     if (Log.isLoggable("PresManager", Log.DEBUG)) {
-                        Log.d("PresManager", "unhandled call update type:" + changeBitMask);
+                        Log.d("PresManager", "unhandled call update type:" + updateType);
                     }
                     break;
             }

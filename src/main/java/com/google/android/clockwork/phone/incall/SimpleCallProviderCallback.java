@@ -12,5 +12,5 @@ class SimpleCallProviderCallback implements CallProvider.Callback {
     public void onCallRemoved(int callId, CallProvider.CallInfo info) {}
 
     @Override
-    public void onCallUpdated(int callId, CallProvider.CallInfo callInfo, int changeBitMask) {}
+    public void onCallUpdated(int callId, CallProvider.CallInfo callInfo, int updateType) {}
 }

@@ -10,7 +10,7 @@ import android.content.Intent;
 
 public class ThermalStateBroadcastReceiver extends BroadcastReceiver {
     public interface Listener {
-        void onThermalStateChanged(int temperature);
+        void onThermalStateChanged(int thermalState);
     }
 
     private Listener mListener;

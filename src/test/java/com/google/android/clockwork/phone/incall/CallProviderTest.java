@@ -47,8 +47,8 @@ public class CallProviderTest extends TelecomFixture {
         List<Integer> updates = new ArrayList<>();
         provider().registerCallback(new SimpleCallProviderCallback() {
             @Override
-            public void onCallUpdated(int id, CallProvider.CallInfo info, int flags) {
-                updates.add(flags);
+            public void onCallUpdated(int id, CallProvider.CallInfo info, int updateType) {
+                updates.add(updateType);
             }
         });
         update(c1.setState(Call.STATE_SELECT_PHONE_ACCOUNT));

@@ -266,10 +266,10 @@ public class InCallServiceTest extends TelecomFixture {
 
         AudioManager audio = app.getSystemService(AudioManager.class);
         audio.setStreamVolume(AudioManager.STREAM_VOICE_CALL, 5, 0);
-        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, 265));
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_STEM_1));
         assertEquals(6, audio.getStreamVolume(AudioManager.STREAM_VOICE_CALL));
-        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, 266));
-        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, 266));
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_STEM_2));
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_STEM_2));
         assertEquals(4, audio.getStreamVolume(AudioManager.STREAM_VOICE_CALL));
     }
 

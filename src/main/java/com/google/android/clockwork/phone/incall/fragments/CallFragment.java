@@ -215,7 +215,7 @@ public class CallFragment extends Fragment implements CallProvider.Callback,
     public void onCallRemoved(int callId, CallProvider.CallInfo info) {}
 
     @Override
-    public void onCallUpdated(int callId, CallProvider.CallInfo callInfo, int changeBitMask) {
+    public void onCallUpdated(int callId, CallProvider.CallInfo callInfo, int updateType) {
         // Updates can arrive after the fragment detaches; without an Activity there is nothing to
         // redraw.
         if (getActivity() == null) {
@@ -226,13 +226,13 @@ public class CallFragment extends Fragment implements CallProvider.Callback,
         }
 
         // Source and photo are refreshed on any change; the state and the child fragment only when
-        // the mask is 1.
+        // the update type is 1.
         if (callInfo != null) {
             updateCallSource(callInfo.getSourceType());
             updateContact(callInfo);
         }
 
-        switch (changeBitMask) {
+        switch (updateType) {
             case 1:
                 updateState(callInfo);
                 updateSourceIconVisibility();

@@ -67,9 +67,9 @@ public abstract class SmallAvatarCallFragment extends CallStateFragment
   public void onCallAdded(int callId) {}
 
   @Override
-  public void onCallUpdated(int callId, CallInfo callInfo, int field) {
+  public void onCallUpdated(int callId, CallInfo callInfo, int updateType) {
     // Update type 2: the contact info has changed.
-    if (field == 2 && getContext() != null && getCallId() == callId) {
+    if (updateType == 2 && getContext() != null && getCallId() == callId) {
       // Reached only while the fragment is attached (getContext() is non-null) and only for this
       // fragment's own call; updates for other calls are dropped.
       updateContact(callInfo);

@@ -46,7 +46,7 @@ public class DisambigAdapter extends WearableListView.Adapter
   }
 
   @Override
-  public WearableListView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int pos) {
+  public WearableListView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
     View root = ViewGroup.inflate(viewGroup.getContext(), R.layout.outgoing_disambig_item, null);
     // One adapter-wide click listener serves every row; the tag set in bindView tells the rows
     // apart.
@@ -119,7 +119,7 @@ public class DisambigAdapter extends WearableListView.Adapter
 
     ((TextView) view.findViewById(R.id.number))
         .setTextColor(view.getResources().getColor(textColorId));
-    ((TextView) view.findViewById(R.id.number)).setVisibility(
+    view.findViewById(R.id.number).setVisibility(
         TextUtils.isEmpty(number) ? View.GONE : View.VISIBLE);
 
     ((TextView) view.findViewById(R.id.number)).setText(number);

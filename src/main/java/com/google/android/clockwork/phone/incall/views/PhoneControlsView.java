@@ -93,28 +93,28 @@ public class PhoneControlsView extends PercentFrameLayout implements View.OnClic
   public PhoneControlsView(Context context, AttributeSet attrs, int defStyle) {
     super(context, attrs, defStyle);
 
-    // The indices read below are positions in the R.styleable.BottomDrawerView array.
     TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.BottomDrawerView, defStyle, 0);
 
-    int mainLayoutId = ta.getResourceId(0, 0);
+    int mainLayoutId = ta.getResourceId(R.styleable.BottomDrawerView_mainLayout, 0);
     inflate(context, mainLayoutId, this);
 
-    boolean hasScrim = ta.getBoolean(3, false);
+    boolean hasScrim = ta.getBoolean(R.styleable.BottomDrawerView_hasScrim, false);
     if (hasScrim) {
       // Added after the main layout and before the drawer, so the scrim covers the main content
       // but stays under the drawer.
       mScrim = new View(context, attrs, defStyle);
       mScrim.setBackgroundColor(
-          ta.getColor(4, getResources().getColor(R.color.action_drawer_background)));
+          ta.getColor(R.styleable.BottomDrawerView_scrimColor,
+              getResources().getColor(R.color.action_drawer_background)));
       mScrim.setAlpha(0);
       addView(mScrim, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
     }
 
-    mGestureOnly = ta.getBoolean(5, false);
+    mGestureOnly = ta.getBoolean(R.styleable.BottomDrawerView_gestureOnly, false);
     mDrawer = (ViewGroup) inflate(context, R.layout.drawer, null);
     mMoreIcon = mDrawer.findViewById(R.id.more_icon);
 
-    int backgroundColor = ta.getColor(2, 0);
+    int backgroundColor = ta.getColor(R.styleable.BottomDrawerView_drawerBackgroundColor, 0);
     if (backgroundColor != 0) {
       mDrawer.setBackgroundColor(backgroundColor);
     }
@@ -137,7 +137,7 @@ public class PhoneControlsView extends PercentFrameLayout implements View.OnClic
     // Full height, so the drawer covers the whole view once it is translated up by its top margin.
     drawerInfo.heightPercent = 1;
 
-    int drawerLayoutId = ta.getResourceId(1, 0);
+    int drawerLayoutId = ta.getResourceId(R.styleable.BottomDrawerView_drawerLayout, 0);
     View slideUpView = inflate(context, drawerLayoutId, null);
     mDrawer.addView(slideUpView);
     PercentRelativeLayout.LayoutParams param =
@@ -157,8 +157,8 @@ public class PhoneControlsView extends PercentFrameLayout implements View.OnClic
                 // Only near-vertical flings count, where vertical speed exceeds four times
                 // horizontal speed. With vX of 0 the ratio is infinite and passes, while 0/0 gives
                 // NaN and fails.
-                float dy = vY / vX;
-                if (Math.abs(dy) > 4) {
+                float slope = vY / vX;
+                if (Math.abs(slope) > 4) {
                   // Cleared so that the ACTION_UP after the fling does not snap the drawer a
                   // second time.
                   mHandleTouch = false;
@@ -229,7 +229,7 @@ public class PhoneControlsView extends PercentFrameLayout implements View.OnClic
           // started.
           mDrawer.setTranslationY(mDrawerOriginTranslationY + ev.getY() - mOriginTouchY);
           if (mScrim != null) {
-            mScrim.setAlpha(1.0f * ratio);
+            mScrim.setAlpha(ratio);
           }
         }
         break;
