@@ -392,7 +392,7 @@ public class CallFragment extends Fragment implements CallProvider.Callback,
 
     private void enableElapsedTime(boolean enable) {
         // The display shows whole seconds, so ticks run every 1000 ms.
-        enableElapsedTime(enable, 1000);
+        enableElapsedTime(enable, DateUtils.SECOND_IN_MILLIS);
     }
 
     private void enableElapsedTime(boolean enable, long interval) {
@@ -456,7 +456,8 @@ public class CallFragment extends Fragment implements CallProvider.Callback,
                     // getCallTime is divided by 1000 to get seconds; for example 75000 gives 75,
                     // which formatElapsedTime shows as 01:15.
                     mElapsedTime.setText(
-                            DateUtils.formatElapsedTime(callInfo.getCallTime() / 1000));
+                            DateUtils.formatElapsedTime(
+                                    callInfo.getCallTime() / DateUtils.SECOND_IN_MILLIS));
                 }
             }
         };

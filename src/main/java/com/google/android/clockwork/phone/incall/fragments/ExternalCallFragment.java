@@ -49,7 +49,6 @@ public class ExternalCallFragment extends CallStateFragment {
             String guardianModePackage) {
         // Any state other than 0, 2, 3 or 4 falls through to the null default, so callers must
         // handle a missing fragment.
-        ExternalCallFragment fragment = null;
         switch (state) {
             case 0:
             case 2:
@@ -58,7 +57,7 @@ public class ExternalCallFragment extends CallStateFragment {
                 return new ExternalCallFragment(new ExternalCallUiBinding(activity, state,
                         guardianModePackage), activity.getSystemService(PowerManager.class));
             default:
-                return fragment;
+                return null;
         }
     }
 

@@ -170,12 +170,12 @@ public class ExternalCallUiBinding implements CallProvider.Callback {
         }
     }
 
-    private void sendMessage(int msgId, int what, int why, Parcelable parcelable) {
+    private void sendMessage(int msgId, int arg1, int arg2, Parcelable parcelable) {
         if (mService != null) {
-            // what and why travel as arg1 and arg2, and any parcelable goes in the data bundle
-            // under the key "data". A RemoteException from send is swallowed, so a failed message
-            // is simply lost.
-            Message msg = Message.obtain(null, msgId, what, why);
+            // arg1 and arg2 go into the message as they are, and any parcelable goes in the data
+            // bundle under the key "data". A RemoteException from send is swallowed, so a failed
+            // message is simply lost.
+            Message msg = Message.obtain(null, msgId, arg1, arg2);
             msg.replyTo = mMessenger;
             if (parcelable != null) {
                 msg.getData().putParcelable("data", parcelable);

@@ -199,7 +199,7 @@ public class IncomingCallFragment extends SmallAvatarCallFragment
         // The reply text goes with update code 2, the same code the decline button sends without
         // text. The drawer is then toggled.
         getCallProvider().updateCall(getCallId(), 2, message);
-        mControlView.toggleDrawer(2);
+        mControlView.toggleDrawer(PhoneControlsView.STATE_COLLAPSED);
     }
 
     @Override

@@ -6,7 +6,6 @@
 package com.google.android.clockwork.phone.incall.fragments;
 
 import android.os.Bundle;
-import android.support.wearable.view.CircledImageView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -22,9 +21,7 @@ public class OutgoingCallFragment extends CallStateFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
             Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.outgoing_call, null /* parent */, false /* attach */);
-        CircledImageView primaryActionButton =
-                view.findViewById(R.id.primary_action);
-        registerPrimaryActionButton(primaryActionButton);
+        registerPrimaryActionButton(view.findViewById(R.id.primary_action));
         return view;
     }
 }

@@ -35,18 +35,18 @@ public class QuickReplyAdapter extends WearableListView.Adapter implements View.
     }
 
     @Override
-    public WearableListView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public WearableListView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         final View v = ViewGroup.inflate(viewGroup.getContext(), R.layout.quick_reply_item, null);
         v.setOnClickListener(this);
         return new WearableListView.ViewHolder(v);
     }
 
     @Override
-    public void onBindViewHolder(WearableListView.ViewHolder holder, int i) {
+    public void onBindViewHolder(WearableListView.ViewHolder holder, int position) {
         TextView tv = (TextView) holder.itemView;
         // The tag is rewritten on every bind because recycled item views move between positions.
-        tv.setTag(R.id.tag_idx, i);
-        tv.setText(mReplies[i]);
+        tv.setTag(R.id.tag_idx, position);
+        tv.setText(mReplies[position]);
     }
 
     @Override

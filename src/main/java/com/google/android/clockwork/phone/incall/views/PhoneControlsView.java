@@ -68,7 +68,7 @@ public class PhoneControlsView extends PercentFrameLayout implements View.OnClic
    * Values passed to toggleDrawer and reported to listeners.
    */
   private static final int STATE_EXPANDED = 1;
-  private static final int STATE_COLLAPSED = 2;
+  public static final int STATE_COLLAPSED = 2;
 
   private ArrayList<PhoneControlsViewListener> mListeners = new ArrayList<>();
 
