@@ -195,12 +195,12 @@ public class DynamicEditTextView extends EditText {
             // Compute the proper font size to resize to
             TextPaint textPaint = getPaint();
             String textString = getEditableText().toString();
-            boolean widthFinished = true;
+            boolean resizing = true;
             // The loop changes the view's own paint in place, so super.onMeasure below measures
             // with the adjusted size. Example with no default and width 200: text 250 wide at 20px
             // shrinks by 0.5 until it fits, then the grow branch adds 0.5; if that overshoots it
             // steps back and stops, leaving the largest half-pixel size that fits.
-            while (widthFinished) {
+            while (resizing) {
 
                 // Shrinking is clamped at zero so the size never goes negative.
                 if (mMaxWidth < getPaint().measureText(textString)) {
@@ -209,7 +209,7 @@ public class DynamicEditTextView extends EditText {
 
                 } else if (mDefaultTextSize != null && mDefaultTextSize == textPaint.getTextSize()) {
                     // width is small enough, however already at max allowable size, so just exit
-                    widthFinished = false;
+                    resizing = false;
                 } else {
                     // width less than max width: increase to best fit font size
                     // if default size specified, don't exceed that size
@@ -234,10 +234,10 @@ public class DynamicEditTextView extends EditText {
                         // the font size is set too large, or no size makes the text (an empty
                         // field) any wider, so subtract back half a pixel here
                         textPaint.setTextSize(textPaint.getTextSize() - 0.5f);
-                        widthFinished = false;
+                        resizing = false;
                     } else if (newWidth == mMaxWidth) {
                         // the font size fits perfectly. Done!
-                        widthFinished = false;
+                        resizing = false;
                     }
                 }
             }

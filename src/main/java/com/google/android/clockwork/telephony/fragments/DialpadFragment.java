@@ -105,7 +105,7 @@ public class DialpadFragment extends Fragment implements DialView.Host {
             // from saved state.
             if (savedInstance == null
                     && bundle.containsKey("extra_call_uri")) {
-                Uri uri = (Uri) bundle.getParcelable("extra_call_uri");
+                Uri uri = bundle.getParcelable("extra_call_uri");
                 mDialView.setText(uri.getSchemeSpecificPart());
             }
             mAllowEmpty = bundle.getBoolean("extra_allow_empty_number", false);
@@ -123,8 +123,7 @@ public class DialpadFragment extends Fragment implements DialView.Host {
     }
 
     private void setCustomIcon(Bundle bundle) {
-        int resId = bundle.getInt("extra_icon_res_id");
-        mDialView.setCustomIcon(resId);
+        mDialView.setCustomIcon(bundle.getInt("extra_icon_res_id"));
     }
 
     private void onRequestOutgoingCall() {
@@ -217,10 +216,10 @@ public class DialpadFragment extends Fragment implements DialView.Host {
     }
 
     @Override
-    public boolean handleKey(int keyCode, boolean doubleTap) {
+    public boolean handleKey(int keyCode, boolean longPress) {
         // Outside the emergency UI, a long press on 1 with nothing dialed calls voicemail.
         if (!mEmergency && mMode == DialView.MODE_DIALPAD &&
-                keyCode == KeyEvent.KEYCODE_1 && doubleTap &&
+                keyCode == KeyEvent.KEYCODE_1 && longPress &&
                 TextUtils.isEmpty(mDialView.getText())) {
             TelephonyManager manager =
                     (TelephonyManager) getActivity().getApplicationContext().getSystemService(

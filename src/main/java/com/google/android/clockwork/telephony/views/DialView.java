@@ -71,7 +71,7 @@ public class DialView
      * handleKey returning true stops the default append of the digit to the dial string.
      */
     public interface Host {
-        boolean handleKey(int keyCode, boolean doubleTap);
+        boolean handleKey(int keyCode, boolean longPress);
 
         void onActionClicked();
     }
@@ -214,9 +214,9 @@ public class DialView
         smoothScrollTo(0, direction == 1 ? 0 : mNumPad.getTop());
     }
 
-    public void onKeyPressed(int keyCode, boolean doubleTap) {
+    public void onKeyPressed(int keyCode, boolean longPress) {
         // Allow the host a chance to intercept.
-        if (mHost != null && mHost.handleKey(keyCode, doubleTap)) {
+        if (mHost != null && mHost.handleKey(keyCode, longPress)) {
             return;
         }
         // The key code becomes the character it types, e.g. KEYCODE_POUND gives '#'. Only that

@@ -176,8 +176,7 @@ public class NumPadView extends PercentFrameLayout implements View.OnClickListen
 
         // Add listeners for special keys.
         mSymbolButton.setOnClickListener(this);
-        final View lKeyBackspace = findViewById(R.id.button_backspace);
-        lKeyBackspace.setOnClickListener(this);
+        findViewById(R.id.button_backspace).setOnClickListener(this);
     }
 
     public void setOnInterceptNumPadClickListener(
@@ -200,11 +199,11 @@ public class NumPadView extends PercentFrameLayout implements View.OnClickListen
             final View firstNumericButton = findViewById(R.id.button_0);
             // The flag is true while the digit buttons are visible, so a tap then passes 1 and
             // shows the symbols. When the digits are hidden it passes 0 and shows them again.
-            final boolean inSymbol =
+            final boolean showSymbols =
                     firstNumericButton.getVisibility() == View.VISIBLE;
 
             // Change the input mode.
-            setInputMode(inSymbol ? 1 : 0);
+            setInputMode(showSymbols ? 1 : 0);
         } else if (id == R.id.button_backspace) {
             getDialView().onBackspaceClicked();
         } else {
@@ -225,19 +224,19 @@ public class NumPadView extends PercentFrameLayout implements View.OnClickListen
      */
     private void setInputMode(int mode) {
         // Mode 0: number keys shown, 1: symbol keys shown
-        final int modeNumbers = mode == 0 ? View.VISIBLE : View.GONE;
+        final int numbersVisibility = mode == 0 ? View.VISIBLE : View.GONE;
 
         int lButtonCount = mNumericButtonIds.length;
         for (int i = 0; i < lButtonCount; i++) {
-            findViewById(mNumericButtonIds[i]).setVisibility(modeNumbers);
+            findViewById(mNumericButtonIds[i]).setVisibility(numbersVisibility);
         }
 
-        final int modeSymbols =
-                modeNumbers == View.VISIBLE ? View.GONE : View.VISIBLE;
+        final int symbolsVisibility =
+                numbersVisibility == View.VISIBLE ? View.GONE : View.VISIBLE;
 
         lButtonCount = mSymbolButtonIds.length;
         for (int i = 0; i < lButtonCount; i++) {
-            findViewById(mSymbolButtonIds[i]).setVisibility(modeSymbols);
+            findViewById(mSymbolButtonIds[i]).setVisibility(symbolsVisibility);
         }
 
         Context c = getContext();
@@ -258,7 +257,7 @@ public class NumPadView extends PercentFrameLayout implements View.OnClickListen
      * button_0 gives index 0 and KEYCODE_PLUS, and the call becomes onKeyPressed(KEYCODE_PLUS,
      * true). Symbol keys always send their single code but still pass the long-press flag on.
      */
-    private boolean handleKeyPress(View v, boolean aLongPress) {
+    private boolean handleKeyPress(View v, boolean longPress) {
         final int id = v.getId();
         final int indexNumeric = getKeyIndex(mNumericButtonIds, id);
         final int indexSymbol = getKeyIndex(mSymbolButtonIds, id);
@@ -273,13 +272,13 @@ public class NumPadView extends PercentFrameLayout implements View.OnClickListen
 
         if (indexNumeric >= 0) {
             keyCode =
-                    aLongPress ? mNumericLongKeyCodes[indexNumeric]
+                    longPress ? mNumericLongKeyCodes[indexNumeric]
                             : mNumericKeyCodes[indexNumeric];
         } else {
             keyCode = mSymbolKeyCodes[indexSymbol];
         }
 
-        getDialView().onKeyPressed(keyCode, aLongPress);
+        getDialView().onKeyPressed(keyCode, longPress);
 
         return true;
     }

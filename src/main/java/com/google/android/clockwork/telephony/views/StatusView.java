@@ -5,7 +5,8 @@
  * formatting watcher and one last-character highlighting watcher. After each change the emergency
  * hint is refreshed. Backspace and action clicks are forwarded to the enclosing DialView, which is
  * found lazily. A click on the preview area can first be consumed by an optional intercept
- * listener. setMode(1) removes the backspace button and turns off phone-number formatting.
+ * listener. setMode(MODE_IN_CALL) removes the backspace button and turns off phone-number
+ * formatting.
  */
 package com.google.android.clockwork.telephony.views;
 
@@ -80,12 +81,12 @@ public class StatusView extends PercentRelativeLayout implements
 
     private final TextView mEmergencyText;
 
-    private PhoneNumberFormattingTextWatcher mNumberFomatterTextWatcher;
+    private PhoneNumberFormattingTextWatcher mNumberFormatterTextWatcher;
 
     private LastCharacterHighlightingTextWatcher mHighlightLastTextWatcher;
 
     /**
-     * Only mode 1 changes anything; every other value leaves the view unchanged.
+     * Only MODE_IN_CALL changes anything; every other value leaves the view unchanged.
      */
     private int mMode;
 
@@ -109,9 +110,9 @@ public class StatusView extends PercentRelativeLayout implements
         // code drives phone-number formatting.
         mCountryCode =
                 telephonyManager.getNetworkCountryIso().toUpperCase(Locale.ROOT);
-        // One watcher instance is attached to both number fields, and setMode(1) detaches it from
-        // both.
-        mNumberFomatterTextWatcher =
+        // One watcher instance is attached to both number fields, and setMode(MODE_IN_CALL)
+        // detaches it from both.
+        mNumberFormatterTextWatcher =
                 new PhoneNumberFormattingTextWatcher(mCountryCode);
 
         mHighlightLastTextWatcher =
@@ -139,12 +140,12 @@ public class StatusView extends PercentRelativeLayout implements
         mPreviewActionButton.setOnClickListener(this);
 
         mNumberView.setInputType(InputType.TYPE_CLASS_PHONE);
-        mNumberView.addTextChangedListener(mNumberFomatterTextWatcher);
+        mNumberView.addTextChangedListener(mNumberFormatterTextWatcher);
         mNumberView.addTextChangedListener(mHighlightLastTextWatcher);
 
         mPreviewNumberView.setInputType(InputType.TYPE_CLASS_PHONE);
         mPreviewNumberView
-                .addTextChangedListener(mNumberFomatterTextWatcher);
+                .addTextChangedListener(mNumberFormatterTextWatcher);
         mPreviewNumberView.addTextChangedListener(mHighlightLastTextWatcher);
         // The preview copy keeps a fixed text size, while the main field may resize its text.
         mPreviewNumberView.setDynamicResizingEnabled(false);
@@ -167,14 +168,14 @@ public class StatusView extends PercentRelativeLayout implements
         mMode = mode;
 
         switch (mMode) {
-        case 1:
+        case DialView.MODE_IN_CALL:
             // The button is removed from the layout, but the field still holds it, so later alpha
             // and visibility calls act on the detached view.
             removeView(mBackspaceButton);
             mNumberView
-                    .removeTextChangedListener(mNumberFomatterTextWatcher);
+                    .removeTextChangedListener(mNumberFormatterTextWatcher);
             mPreviewNumberView
-                    .removeTextChangedListener(mNumberFomatterTextWatcher);
+                    .removeTextChangedListener(mNumberFormatterTextWatcher);
             break;
         default:
             break;
@@ -251,8 +252,7 @@ public class StatusView extends PercentRelativeLayout implements
     public void clear() {
         // Clearing is delegated to DialView.onClearClicked; this method doesn't touch the text
         // fields itself.
-        final DialView dialView = getDialView();
-        dialView.onClearClicked();
+        getDialView().onClearClicked();
     }
 
     /**
@@ -293,15 +293,15 @@ public class StatusView extends PercentRelativeLayout implements
     public void initializeInCallUi() {
         final Context c = getContext();
 
-        final Drawable InCallIcon = c.getDrawable(R.drawable.ic_end_call);
-        final int InCallButtonColor =
+        final Drawable inCallIcon = c.getDrawable(R.drawable.ic_end_call);
+        final int inCallButtonColor =
                 c.getColor(R.color.dialer_dialpad_incall_action_background);
 
-        mActionButton.setImageDrawable(InCallIcon);
-        mActionButton.setCircleColor(InCallButtonColor);
+        mActionButton.setImageDrawable(inCallIcon);
+        mActionButton.setCircleColor(inCallButtonColor);
 
-        mPreviewActionButton.setImageDrawable(InCallIcon);
-        mPreviewActionButton.setCircleColor(InCallButtonColor);
+        mPreviewActionButton.setImageDrawable(inCallIcon);
+        mPreviewActionButton.setCircleColor(inCallButtonColor);
     }
 
     public void setIsEmergency(boolean isEmergency) {

@@ -42,8 +42,7 @@ public class CallHistoryFragment extends Fragment
         // reloads the history through onCreateLoader.
         getLoaderManager().restartLoader(0, null, this);
         mAdapter = new CallHistoryAdapter(view.getContext(), this);
-        WearableListView list = mTitledListView.getListView();
-        list.setAdapter(mAdapter);
+        mTitledListView.getListView().setAdapter(mAdapter);
 
         return view;
     }
@@ -79,7 +78,6 @@ public class CallHistoryFragment extends Fragment
     public void onNumberChosen(String number) {
         // The cast assumes the host is a DialerActivity; any other host would throw
         // ClassCastException.
-        DialerActivity dialerActivity = (DialerActivity) getActivity();
-        dialerActivity.dial(number);
+        ((DialerActivity) getActivity()).dial(number);
     }
 }

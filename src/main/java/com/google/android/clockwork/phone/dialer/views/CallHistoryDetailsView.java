@@ -58,8 +58,9 @@ public class CallHistoryDetailsView extends View {
         this(context, attrs, defStyle, 0);
     }
 
-    public CallHistoryDetailsView(Context context, AttributeSet attrs, int defStyle, int res) {
-        super(context, attrs, defStyle, res);
+    public CallHistoryDetailsView(Context context, AttributeSet attrs, int defStyle,
+            int defStyleRes) {
+        super(context, attrs, defStyle, defStyleRes);
 
         if (!sInitialized) {
             Resources resources = context.getApplicationContext().getResources();
@@ -189,9 +190,9 @@ public class CallHistoryDetailsView extends View {
         // icons shown.
         int outgoing = 0, incoming = 0, missed = 0;
         String contentDescription = "";
-        int number = mItem.events.size();
+        int count = mItem.events.size();
 
-        for (int i = 0; i < number; ++i) {
+        for (int i = 0; i < count; ++i) {
             int type = mItem.events.get(i);
             switch (type) {
                 case CallLog.Calls.INCOMING_TYPE:
