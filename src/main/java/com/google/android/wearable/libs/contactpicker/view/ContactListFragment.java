@@ -338,10 +338,7 @@ public class ContactListFragment extends RecyclerFragment {
                         // The merged position is mapped to the child adapter that owns it and to
                         // the row inside that adapter; that row's item id is the contact id used
                         // as the selection key.
-                        RecyclerView.Adapter itemAdapter =
-                                mAdapter.getAdapterForPosition(adapterPosition);
-                        int contactPosition = mAdapter.getChildPosition(adapterPosition);
-                        long contactId = itemAdapter.getItemId(contactPosition);
+                        long contactId = mAdapter.getChildItemId(adapterPosition);
                         boolean toggleOn = !mSelectedContacts.isSelected(contactId);
                         // Deselecting takes effect at once, while selecting first has to fetch the
                         // contact's data rows.
